@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sydevo.lechang.R;
-import com.sydevo.xinhua.base.activity.FeedbackActivity;
+import com.sydevo.xinhua.right.activity.FeedbackActivity;
 import com.sydevo.xinhua.right.activity.CollectActivity;
 import com.sydevo.xinhua.right.activity.SystemSettingActivity;
 import com.sydevo.xinhua.user.activity.LoginActivity;

@@ -551,9 +551,7 @@ public class IndexPageContentAdapter extends BaseAdapter {
             break;
             case 2: {//video
                 if (newsItem.strShowType.equals("normal")) {
-                    // This case inflates the non-group layout. The content and divider lookups
-                    // below then run against that layout.
-                    convertView = mInflater.inflate(R.layout.sub_page_content_list_item_news, null);
+                    convertView = mInflater.inflate(R.layout.sub_page_content_list_item_news_group, null);
                     ImageView imgNewsThumb = (ImageView) convertView.findViewById(R.id.gov_main_content_open_list_item_img);
                     LinearLayout.LayoutParams lp = new LinearLayout
                             .LayoutParams(

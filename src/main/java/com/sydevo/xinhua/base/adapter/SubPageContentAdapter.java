@@ -441,7 +441,7 @@ public class SubPageContentAdapter extends BaseAdapter{
 			break;
 		case 2:
 			if(newsItem.strShowType.equals("normal")){
-				convertView = mInflater.inflate(R.layout.sub_page_content_list_item_news, null);
+				convertView = mInflater.inflate(R.layout.sub_page_content_list_item_news_group, null);
 				
 				imgNewsThumb = (ImageView) convertView.findViewById(R.id.gov_main_content_open_list_item_img);
 				lp = new LinearLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH*2/7, XinHuaApplication.SCREEN_WIDTH*6/35);

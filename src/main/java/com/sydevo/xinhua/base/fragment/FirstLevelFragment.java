@@ -209,7 +209,7 @@ public class FirstLevelFragment extends Fragment {
 							replace(R.id.first_level_content, SubPageContentFragment.newInstance(XinHuaApplication.SCREEN_WIDTH,subChannel[0].iChannelType,subChannel[0].iChannelId,0)).commit();
 				} else if (subItem.iChannelType==3) {
 					getChildFragmentManager().beginTransaction().
-							replace(R.id.second_level_content, ArticleViewFragment.newInstance(subItem.iChannelId)).commit();
+							replace(R.id.first_level_content, ArticleViewFragment.newInstance(subItem.iChannelId)).commit();
 				} else if (subItem.iChannelType==6) {
 					getChildFragmentManager().beginTransaction().
 							replace(R.id.first_level_content, new GovOpenCustomFragment()).commit();

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.sydevo.lechang.R;
-import com.sydevo.xinhua.base.activity.FeedbackActivity;
+import com.sydevo.xinhua.right.activity.FeedbackActivity;
 import com.sydevo.xinhua.base.activity.SubPageContentActivity;
 import com.sydevo.xinhua.base.adapter.SubPageContentAdapter;
 import com.sydevo.xinhua.base.asynctask.SubPageContentDetailTask;
@@ -163,9 +163,7 @@ public class SubPageContentFragment extends Fragment {
 					return;
 				if(iIndex < 1 + (lPageDetailData.hasBanner() ? 1 : 0))
 					return;
-				// With a banner this test can no longer pass, so every row goes to the news
-				// branch. Without a banner, positions 1..childCount are children at position - 1.
-				if(iIndex < 1 + (lPageDetailData.hasBanner() ? 1 : lPageDetailData.getChildCount())) {
+				if(iIndex < 1 + (lPageDetailData.hasBanner() ? 1 : 0) + lPageDetailData.getChildCount()) {
 					//子栏目
 					ChildItemDataStruct childItem = lPageDetailData.getChildItem(iIndex - (lPageDetailData.hasBanner() ? 1 : 0) - 1);
 					Intent intent2 = new Intent();
@@ -175,9 +173,7 @@ public class SubPageContentFragment extends Fragment {
 					startActivity(intent2);
 					((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				} else {
-					// Example without banner and 3 children: position 4 opens news item 0. With a
-					// banner, position 2 opens news item 0.
-					NewsItemDataStruct newsItem = lPageDetailData.getNewsItemData(iIndex - (lPageDetailData.hasBanner() ? 1 : lPageDetailData.getChildCount()) - 1);
+					NewsItemDataStruct newsItem = lPageDetailData.getNewsItemData(iIndex - (lPageDetailData.hasBanner() ? 1 : 0) - lPageDetailData.getChildCount() - 1);
 					// News types other than 0 to 4 do nothing on tap.
 					switch(newsItem.iType) {
 					case 0:	//文本新闻

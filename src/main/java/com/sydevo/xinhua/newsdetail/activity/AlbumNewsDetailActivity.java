@@ -207,7 +207,7 @@ public class AlbumNewsDetailActivity extends BaseActivity {
      * 加载文章内容
      */
     private void loadNewsData() {
-        GetNewsDetailTask newsTask = new GetNewsDetailTask(getNewsDetail, iChannelId, iArticleId);
+        GetNewsDetailTask newsTask = new GetNewsDetailTask(getNewsDetail, iArticleId, iChannelId);
         newsTask.execute();
     }
 

@@ -169,7 +169,7 @@ public class OnlineBusinessActivity extends BaseActivity {
 		lvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int index, long section) {
-				Map<String, Object> mItem = lSectionData.get(index);
+				Map<String, Object> mItem = lSectionData.get(index - 1);
 				showSubContent(mItem.get("title").toString(), mItem.get("url").toString());
 			}
 		});

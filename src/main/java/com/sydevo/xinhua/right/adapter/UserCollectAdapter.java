@@ -61,8 +61,18 @@ public class UserCollectAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    // 0: news row (types 0 to 3), 1: album row (type 4), so convertView always has this row's layout.
+    @Override
+    public int getItemViewType(int position) {
+        return lCollect.get(position).iNewsType == 4 ? 1 : 0;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // All rows count as one view type, so convertView may have been built for any news type.
         NewsCacheItemDataStruct newsItem = lCollect.get(position);
 
         // Types 0 and 3 hide the thumbnail and give the text block 10 dp margins. Types 1 and 2
@@ -106,6 +116,7 @@ public class UserCollectAdapter extends BaseAdapter {
             // CENTER_CROP fills the box without distortion and trims what overflows.
             imgNewsThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imgNewsThumb.setLayoutParams(lp);
+            imgNewsThumb.setVisibility(View.VISIBLE);
 
             // A null or empty thumbnail URI shows the placeholder from options.
             XinHuaApplication.imageLoader.displayImage(newsItem.strNewsThumb, imgNewsThumb, options);
@@ -130,6 +141,7 @@ public class UserCollectAdapter extends BaseAdapter {
             lp.bottomMargin = XinHuaApplication.dip2px(10f);
             imgNewsThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imgNewsThumb.setLayoutParams(lp);
+            imgNewsThumb.setVisibility(View.VISIBLE);
 
             XinHuaApplication.imageLoader.displayImage(newsItem.strNewsThumb, imgNewsThumb, options);
 
@@ -164,6 +176,7 @@ public class UserCollectAdapter extends BaseAdapter {
                 convertView = mInflater.inflate(R.layout.sub_page_content_list_item_album, null);
             }
             LinearLayout linearImageContent = (LinearLayout) convertView.findViewById(R.id.gov_main_content_open_list_item_album_images);
+            linearImageContent.removeAllViews();
             TextView tvTitleAlbum = (TextView) convertView.findViewById(R.id.gov_main_content_open_list_item_album_title);
             tvTitleAlbum.setText(newsItem.strNewsTitle);
 
