@@ -1,65 +1,18 @@
 package com.sydevo.xinhua.newsdetail.asynctask;
 
-import android.os.AsyncTask;
-
+import com.sydevo.xinhua.asynctask.PortalPostTask;
 import com.sydevo.xinhua.base.interfaces.INotifyCommon;
-import com.sydevo.xinhua.user.bean.UserInfoDataStruct;
 import com.sydevo.xinhua.utils.Constants;
-import com.sydevo.xinhua.utils.HttpUtils;
-
-import java.lang.ref.WeakReference;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
- * 当前登录用户发表对文章的评论
+ * 当前登录用户发表对文章的评论，服务器拒绝时回调2
  */
-public class CommentNewsTask extends AsyncTask<Void, Void, Map<String, Object>> {
-    // 返回结果：-1-没有返回、1-成功、2-请求或JSON解析错误，或服务器拒绝（mData中有message）
-    private int iRetCode = -1;
-
-    // 回调
-    private WeakReference<INotifyCommon> context;
-
-    private int iArticleId;
-    private String strContent;
+public class CommentNewsTask extends PortalPostTask {
 
     public CommentNewsTask(INotifyCommon context, int iArticleId, String strContent) {
-        this.context = new WeakReference<INotifyCommon>(context);
-        this.iArticleId = iArticleId;
-        this.strContent = strContent;
-    }
-
-    @Override
-    protected Map<String, Object> doInBackground(Void... params) {
-        try {
-            Map<String, String> mParams = new HashMap<String, String>();
-            mParams.put("article", String.valueOf(iArticleId));
-            mParams.put("content", strContent);
-            mParams.put("userid", String.valueOf(UserInfoDataStruct.getInstance().iUserId));
-            mParams.put("token", UserInfoDataStruct.getInstance().strToken);
-            JSONObject json = new JSONObject(HttpUtils.sendPost(Constants.NEWS_COMMENT, mParams));
-            Map<String, Object> mData = new HashMap<String, Object>();
-            Iterator<String> keys = json.keys();
-            while (keys.hasNext()) {
-                String strKey = keys.next();
-                mData.put(strKey, json.get(strKey));
-            }
-            iRetCode = json.getInt("status") == 1 ? 1 : 2;
-            return mData;
-        } catch (Exception e) {
-            iRetCode = 2;
-        }
-        return null;
-    }
-
-    @Override
-    protected void onPostExecute(Map<String, Object> mData) {
-        if (!isCancelled() && context != null && context.get() != null) {
-            context.get().notifyChange(mData, iRetCode);
-        }
+        super(context, Constants.NEWS_COMMENT, true);
+        mParams.put("article", String.valueOf(iArticleId));
+        mParams.put("content", strContent);
+        putLoginUser();
     }
 }

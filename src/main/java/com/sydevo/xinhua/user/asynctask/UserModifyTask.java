@@ -1,12 +1,13 @@
 package com.sydevo.xinhua.user.asynctask;
 
+import com.sydevo.xinhua.asynctask.PortalPostTask;
 import com.sydevo.xinhua.base.interfaces.INotifyCommon;
 import com.sydevo.xinhua.utils.Constants;
 
 /**
  * 修改用户资料：昵称、真实姓名、手机；成功时Map带回nick、real、phone
  */
-public class UserModifyTask extends UserPostTask {
+public class UserModifyTask extends PortalPostTask {
 
     public UserModifyTask(INotifyCommon context, int iUserId, String strToken, String strNickName,
             String strRealName, String strPhone) {

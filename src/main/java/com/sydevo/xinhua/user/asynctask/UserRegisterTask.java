@@ -1,12 +1,13 @@
 package com.sydevo.xinhua.user.asynctask;
 
+import com.sydevo.xinhua.asynctask.PortalPostTask;
 import com.sydevo.xinhua.base.interfaces.INotifyCommon;
 import com.sydevo.xinhua.utils.Constants;
 
 /**
  * 用户注册：性别1为男、0为女；服务器拒绝时返回码为2，Map带message
  */
-public class UserRegisterTask extends UserPostTask {
+public class UserRegisterTask extends PortalPostTask {
 
     public UserRegisterTask(INotifyCommon context, String strUserName, String strPassword, String strRealName,
             String strSex, String strMobile, String strEmail, String strAnswer) {

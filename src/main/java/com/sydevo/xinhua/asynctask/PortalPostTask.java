@@ -1,8 +1,9 @@
-package com.sydevo.xinhua.user.asynctask;
+package com.sydevo.xinhua.asynctask;
 
 import android.os.AsyncTask;
 
 import com.sydevo.xinhua.base.interfaces.INotifyCommon;
+import com.sydevo.xinhua.user.bean.UserInfoDataStruct;
 import com.sydevo.xinhua.utils.HttpUtils;
 
 import java.lang.ref.WeakReference;
@@ -13,11 +14,12 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 用户接口的公共请求：以表单POST参数到门户接口，应答JSON的各字段放入Map回调
+ * 门户接口的公共请求：以表单POST参数到门户接口，应答JSON的各字段放入Map回调
  */
-abstract class UserPostTask extends AsyncTask<Void, Void, Map<String, Object>> {
-    // 返回结果：-1-没有返回、1-成功、2-请求或JSON解析错误（bCheckStatus时服务器拒绝也为2，Map仍带message）
+public abstract class PortalPostTask extends AsyncTask<Void, Void, Map<String, Object>> {
+    // 返回结果：-1-没有返回、iSuccessCode-成功、2-请求或JSON解析错误（bCheckStatus时服务器拒绝也为2，Map仍带message）
     private int iRetCode = -1;
+    protected int iSuccessCode = 1;
 
     // 回调
     private WeakReference<INotifyCommon> context;
@@ -26,10 +28,21 @@ abstract class UserPostTask extends AsyncTask<Void, Void, Map<String, Object>> {
     private boolean bCheckStatus;
     protected Map<String, String> mParams = new HashMap<String, String>();
 
-    UserPostTask(INotifyCommon context, String strUrl, boolean bCheckStatus) {
+    protected PortalPostTask(INotifyCommon context, String strUrl, boolean bCheckStatus) {
         this.context = new WeakReference<INotifyCommon>(context);
         this.strUrl = strUrl;
         this.bCheckStatus = bCheckStatus;
+    }
+
+    /**
+     * 已登录时带上当前用户
+     */
+    protected void putLoginUser() {
+        UserInfoDataStruct userInfo = UserInfoDataStruct.getInstance();
+        if (userInfo.isLogin()) {
+            mParams.put("userid", String.valueOf(userInfo.iUserId));
+            mParams.put("token", userInfo.strToken);
+        }
     }
 
     @Override
@@ -42,7 +55,7 @@ abstract class UserPostTask extends AsyncTask<Void, Void, Map<String, Object>> {
                 String strKey = keys.next();
                 mData.put(strKey, json.get(strKey));
             }
-            iRetCode = (bCheckStatus && json.getInt("status") != 1) ? 2 : 1;
+            iRetCode = (bCheckStatus && json.getInt("status") != 1) ? 2 : iSuccessCode;
             return mData;
         } catch (Exception e) {
             iRetCode = 2;
