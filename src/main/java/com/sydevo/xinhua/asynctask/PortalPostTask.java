@@ -11,15 +11,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 门户接口的公共请求：以表单POST参数到门户接口，应答JSON的各字段放入Map回调
  */
 public abstract class PortalPostTask extends AsyncTask<Void, Void, Map<String, Object>> {
-    // 返回结果：-1-没有返回、iSuccessCode-成功、2-请求或JSON解析错误（bCheckStatus时服务器拒绝也为2，Map仍带message）
+    // 返回结果：-1-没有返回、1-成功、2-请求或JSON解析错误（bCheckStatus时服务器拒绝也为2，Map仍带message）
     private int iRetCode = -1;
-    protected int iSuccessCode = 1;
 
     // 回调
     private WeakReference<INotifyCommon> context;
@@ -55,12 +55,19 @@ public abstract class PortalPostTask extends AsyncTask<Void, Void, Map<String, O
                 String strKey = keys.next();
                 mData.put(strKey, json.get(strKey));
             }
-            iRetCode = (bCheckStatus && json.getInt("status") != 1) ? 2 : iSuccessCode;
+            iRetCode = getRetCode(json);
             return mData;
         } catch (Exception e) {
             iRetCode = 2;
         }
         return null;
+    }
+
+    /**
+     * 由应答得出回调的结果码
+     */
+    protected int getRetCode(JSONObject json) throws JSONException {
+        return (bCheckStatus && json.getInt("status") != 1) ? 2 : 1;
     }
 
     @Override
