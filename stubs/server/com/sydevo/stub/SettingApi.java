@@ -39,13 +39,8 @@ public class SettingApi {
         server.route(PortalServer.PORTAL, "/api/version.php", request -> PortalServer.Reply.json(Json.map(
                 "version", newest.get("version"), "url", newest.get("url"),
                 "desc", newest.get("desc").replace("\\n", "\n"), "force", Integer.parseInt(newest.get("force")))));
-        String apkPath = URI.create(newest.get("url")).getPath();
-        server.route(PortalServer.PORTAL, apkPath.substring(0, apkPath.lastIndexOf('/') + 1), request -> {
-            if (!request.path.equals(URI.create(newest.get("url")).getPath())) {
-                return PortalServer.Reply.notFound();
-            }
-            return new PortalServer.Reply(200, "application/vnd.android.package-archive", apk());
-        });
+        server.route(PortalServer.PORTAL, URI.create(newest.get("url")).getPath(),
+                request -> new PortalServer.Reply(200, "application/vnd.android.package-archive", apk()));
     }
 
     /** The release's package: a zip holding a file that names the version. */
