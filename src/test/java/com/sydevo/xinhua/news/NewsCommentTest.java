@@ -91,6 +91,57 @@ public class NewsCommentTest {
         assertEquals("3", NewsDetailTest.text(detail, R.id.news_detail_comment_content));
     }
 
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void footerAddsTheNextPageAndAFailedOneKeepsTheRows() throws Exception {
+        NewsDetailTest.login();
+        for (int i = 1; i <= 25; i++) {
+            postComment("评论" + i);
+        }
+        ListView list = openComments().findViewById(R.id.news_comment_detail_list);
+        assertEquals(20, rows(list));
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        TextView tvFooter = footer.findViewById(R.id.xlistview_footer_text);
+
+        stub.server.stop();
+        footer.performClick();
+        assertEquals("正在加载...", tvFooter.getText().toString());
+        StubServer.waitUntil(() -> "查看更多".equals(tvFooter.getText().toString()));
+        assertEquals(20, rows(list));
+
+        stub.server.startListening();
+        stub.server.useAsProxy();
+        footer.performClick();
+        StubServer.waitUntil(() -> rows(list) == 25);
+        for (int i = 0; i < 25; i++) {
+            assertEquals("评论" + (25 - i), row(list, i).strCommentData);
+        }
+        assertEquals(View.GONE, tvFooter.getVisibility());
+    }
+
+    @Test
+    public void failedFirstPageShowsRetryThatListsTheComments() throws Exception {
+        NewsDetailTest.login();
+        postComment("第一条");
+        stub.server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentActivity.class).putExtra("article", NewsDetailTest.TEXT_ID);
+        NewsCommentActivity activity = Robolectric.buildActivity(NewsCommentActivity.class, intent).setup().get();
+        TextView tvError = activity.findViewById(R.id.ui_loadding_state_error);
+        StubServer.waitUntil(() -> tvError.getVisibility() == View.VISIBLE);
+        assertEquals("加载失败，点击重试", tvError.getText().toString());
+
+        stub.server.startListening();
+        stub.server.useAsProxy();
+        tvError.performClick();
+        ListView list = activity.findViewById(R.id.news_comment_detail_list);
+        StubServer.waitUntil(() -> list.getAdapter() != null);
+        assertEquals(1, rows(list));
+        assertEquals("第一条", row(list, 0).strCommentData);
+    }
+
     @Test
     public void keyboardShowsAndHidesBackdrop() {
         NewsCommentActivity activity = openComments();

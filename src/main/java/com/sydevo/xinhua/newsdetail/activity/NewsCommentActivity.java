@@ -202,15 +202,30 @@ public class NewsCommentActivity extends BaseActivity
 		@Override
 		public void notifyChange(List<NewsCommentDataStruct> newsComments, int resultCode)
 		{
-			// Only result 1 is handled; other codes leave the progress view untouched. The page
-			// advances only after a successful render.
+			// The first page builds the list and a failed one shows the retry; a next page is added
+			// after the rows shown, and a failed one leaves them. The page advances only after a
+			// successful load, and the footer leaves its loading state either way.
 			if (resultCode == 1)
 			{
 				pgLoading.loadSuccess();
 				pgLoading.setVisibility(View.GONE);
-				renderListView(newsComments);
+				if (iPage == 1)
+				{
+					renderListView(newsComments);
+				}
+				else
+				{
+					lCommentData.addAll(newsComments);
+					newsAdapter.notifyDataSetChanged();
+					listCommentContent.setPullLoadEnable(newsComments.size() >= 20);
+				}
 				iPage ++;
 			}
+			else if (iPage == 1)
+			{
+				pgLoading.loadError();
+			}
+			listCommentContent.stopLoadMore();
 		}
 	};
 	
@@ -236,7 +251,10 @@ public class NewsCommentActivity extends BaseActivity
 			public void onRefresh(){}
 			
 			@Override
-			public void onLoadMore(){}
+			public void onLoadMore()
+			{
+				loadData();
+			}
 		});
 	}
 	
