@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sydevo.lechang.R;
@@ -120,5 +121,23 @@ public class UserCenterTest {
         assertEquals("", BasicCache.getInstance(main).ReadSharedPreferences(Constants.CACHE_USER_PASS));
         List<Intent> lIntents = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.sydevo.xinhua.logout", lIntents.get(lIntents.size() - 1).getAction());
+        assertNextStartLogsNobodyIn();
+
+        // a WeChat user, whom the start logs in by the saved source and openid alone
+        BasicCache.getInstance(main).WriteSharedPreferences(Constants.CACHE_USER_SOURCE, "WeChat");
+        BasicCache.getInstance(main).WriteSharedPreferences(Constants.CACHE_WECHAT_OPENID, "wx1");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StubServer.waitUntil(UserInfoDataStruct.getInstance()::isLogin);
+        assertEquals("WeChat", UserInfoDataStruct.getInstance().strUserSource);
+        Robolectric.buildActivity(UserCenterActivity.class).setup().get().findViewById(R.id.user_center_logout).performClick();
+        assertNextStartLogsNobodyIn();
+    }
+
+    /** A login that the start begins is answered, and greets, before the home channel's list shows. */
+    private void assertNextStartLogsNobodyIn() {
+        View vList = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.sub_page_content_fragment_list);
+        StubServer.waitUntil(() -> vList.getVisibility() == View.VISIBLE);
+        assertFalse(UserInfoDataStruct.getInstance().isLogin());
+        assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -85,10 +85,11 @@ public class UserCenterActivity extends BaseActivity implements OnClickListener 
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
 
-	// 注销：清空登录数据和保存的密码，发送注销广播后关闭本页
+	// 注销：清空登录数据、保存的密码和登录来源（不再自动登录），发送注销广播后关闭本页
 	private void logout() {
 		UserInfoDataStruct.getInstance().logoutUser();
 		BasicCache.getInstance(mContext).WriteSharedPreferences(Constants.CACHE_USER_PASS, "");
+		BasicCache.getInstance(mContext).WriteSharedPreferences(Constants.CACHE_USER_SOURCE, "");
 		Toast.makeText(mContext, "注销成功", 1000).show();
 
 		Intent intent = new Intent();
