@@ -1,5 +1,5 @@
 /*
- * Stand-in server for the app's portal (Constants.HOST_URL, http://portal.example/) and for the
+ * Stand-in server for the app's portal (Constants.HOST_URL, https://portal.example/) and for the
  * outside services the app calls by fixed URLs (the weather services, WeChat's OAuth API). None
  * of them can be had here, so this small server, written with the JDK alone, does their work from
  * its own data files under stubs/server/data and from what it is sent while it runs.

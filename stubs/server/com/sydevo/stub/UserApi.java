@@ -117,6 +117,7 @@ public class UserApi {
         user.put("nickname", request.param("nickname"));
         user.put("realname", request.param("realname"));
         user.put("phone", request.param("phone"));
+        user.put("sex", request.param("sex"));
         return PortalServer.Reply.json(Json.map("status", 1, "nick", user.get("nickname"),
                 "real", user.get("realname"), "phone", user.get("phone")));
     }

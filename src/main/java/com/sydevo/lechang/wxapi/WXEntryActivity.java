@@ -56,7 +56,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                 this.finish();
                 break;
 
-            default:
+            default:// 其他错误
+                sendWechatBroadcast(1, "授权失败");
+                this.finish();
                 break;
         }
 
@@ -103,6 +105,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         intent.setAction("com.sydevo.xinhua.wechat");
         intent.putExtra("result", iResult);
         intent.putExtra("code", strCode);
-        sendBroadcast(intent);
+        sendBroadcast(intent, "com.sydevo.lechang.permission.WECHAT_LOGIN");
     }
 }

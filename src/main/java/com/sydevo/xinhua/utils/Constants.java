@@ -2,7 +2,7 @@ package com.sydevo.xinhua.utils;
 
 public class Constants {
 
-    public static final String HOST_URL = "http://portal.example/";
+    public static final String HOST_URL = "https://portal.example/";
 
     //首页欢迎封面
     public static final String WELCOME_URL = HOST_URL + "api/app_cover.php";
@@ -18,7 +18,7 @@ public class Constants {
     public static final String USER_HEAD = HOST_URL + "api/upload_avatar.php";
 
     public static final String WECHAT_ACCESS_TOKEN_URL = "https://api.weixin.qq.com/sns/oauth2/access_token";
-    public static final String WECHAT_USER_INFO_URL = "http://api.weixin.qq.com/sns/userinfo";
+    public static final String WECHAT_USER_INFO_URL = "https://api.weixin.qq.com/sns/userinfo";
 
 
     //用户相关缓存KEY

@@ -185,5 +185,10 @@ public class SystemSettingActivityTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.sydevo.lechang", intent.getDataString());
+
+        // a device with no app store
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(lvSetting).performItemClick(7);
+        assertEquals("未安装应用市场", ShadowToast.getTextOfLatestToast());
     }
 }

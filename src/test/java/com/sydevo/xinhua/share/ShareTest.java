@@ -92,6 +92,8 @@ public class ShareTest {
         assertEquals(0, result.getIntExtra("share_result", -1));
         shadowOf(shareAll).receiveResult(started.intent, Activity.RESULT_OK, result);
         assertTrue(shareAll.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(shareAll).getResultCode());
+        assertEquals(0, shadowOf(shareAll).getResultIntent().getIntExtra("share_result", -1));
     }
 
     @Test
@@ -108,10 +110,16 @@ public class ShareTest {
     }
 
     @Test
-    public void cancelReturnsMinusTwo() {
+    public void cancelOrGridReportSetsTheResult() {
         ShareAllActivity shareAll = openShareAll("乐昌新闻");
         shareAll.findViewById(R.id.third_share_all_cancel).performClick();
         assertTrue(shareAll.isFinishing());
         assertEquals(-2, shadowOf(shareAll).getResultIntent().getIntExtra("share_result", 0));
+
+        // the grid's own report of a failed share
+        shareAll = openShareAll("乐昌新闻");
+        shareAll.shareResult(0, false);
+        assertTrue(shareAll.isFinishing());
+        assertEquals(1, shadowOf(shareAll).getResultIntent().getIntExtra("share_result", 0));
     }
 }

@@ -59,6 +59,7 @@ public class UserCenterTest {
         ((TextView) activity.findViewById(R.id.user_edit_activity_textedit_user_nickname)).setText("小赵");
         ((TextView) activity.findViewById(R.id.user_edit_activity_textedit_user_realname)).setText("赵六");
         ((TextView) activity.findViewById(R.id.user_edit_activity_textedit_user_phone)).setText("13700000000");
+        activity.findViewById(R.id.user_edit_activity_gender_select_female).performClick();
         activity.findViewById(R.id.user_edit_activity_submit).performClick();
         return activity;
     }
@@ -78,6 +79,8 @@ public class UserCenterTest {
         assertEquals("小赵", userInfo.strNickName);
         assertEquals("赵六", userInfo.strRealName);
         assertEquals("13700000000", userInfo.strPhone);
+        assertEquals("0", userInfo.strUserSex);
+        assertEquals("0", stub.server.userApi.findByToken(String.valueOf(userInfo.iUserId), userInfo.strToken).get("sex"));
         center.pause().resume();
         assertEquals("小赵", nickName().getText().toString());
     }

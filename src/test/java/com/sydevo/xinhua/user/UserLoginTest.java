@@ -66,6 +66,8 @@ public class UserLoginTest {
     @Test
     public void loginFillsUserSavesItAndReturns() throws Exception {
         register("zhang", "pass1234");
+        // the password reaches the portal over TLS alone: plain http leads nowhere here
+        System.clearProperty("http.proxyHost");
         LoginActivity activity = submit("zhang", "pass1234");
         StubServer.waitUntil(activity::isFinishing);
 

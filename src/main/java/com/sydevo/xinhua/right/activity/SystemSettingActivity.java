@@ -1,6 +1,7 @@
 package com.sydevo.xinhua.right.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -504,9 +505,14 @@ public class SystemSettingActivity extends BaseActivity {
     //软件评分
     private void showScoreMarket(){
     	// Opens this package's page through the market scheme. NEW_TASK starts it in its own task.
+    	// Without an app for that scheme the user is told so.
     	Uri uri = Uri.parse("market://details?id="+getPackageName());
     	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    	startActivity(intent);
+    	try {
+    		startActivity(intent);
+    	} catch (ActivityNotFoundException e) {
+    		Toast.makeText(mContext, "未安装应用市场", 1000).show();
+    	}
     }
 }

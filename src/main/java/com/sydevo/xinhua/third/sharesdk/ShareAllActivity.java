@@ -103,7 +103,7 @@ public class ShareAllActivity extends BaseActivity implements WeiboGridView.Shar
                 case 0:// 分享
                     bQuit = true;
                     iShareResult = data.getIntExtra("share_result", -1);
-                    finish();
+                    exitActivity();
                     break;
             }
         }
@@ -125,7 +125,7 @@ public class ShareAllActivity extends BaseActivity implements WeiboGridView.Shar
     public void shareResult(int iPlatform, boolean bResult) {
         bQuit = true;
         iShareResult = (bResult ? 0 : 1);
-        finish();
+        exitActivity();
     }
 
 }

@@ -25,6 +25,7 @@ import com.sydevo.lechang.R;
 import com.sydevo.lechang.wxapi.WeChatUtils;
 import com.sydevo.xinhua.BaseActivity;
 import com.sydevo.xinhua.XinHuaApplication;
+import com.sydevo.xinhua.asynctask.PortalPostTask;
 import com.sydevo.xinhua.base.interfaces.INotifyCommon;
 import com.sydevo.xinhua.user.asynctask.UserLogin3rdTask;
 import com.sydevo.xinhua.user.asynctask.UserLoginTask;
@@ -48,7 +49,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private TextView tvRegister, tvLogin, tvForgetPass;
 
 	// 异步处理类
-	private UserLoginTask userLoginTask;
+	private PortalPostTask userLoginTask;
 
 	private IWXAPI mWeixinAPI;
 	private LoginReceiver loginReceiver;
@@ -285,7 +286,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String strUserNick) {
 		String strDeviceToken = new DeviceInfo(mContext).getAid();
 
-		UserLogin3rdTask userLoginTask = new UserLogin3rdTask(loginListener,
+		userLoginTask = new UserLogin3rdTask(loginListener,
 				strPlatform, strUserID, strUserNick, strDeviceToken);
 		userLoginTask.execute();
 		pbUserLogin.show();
@@ -399,7 +400,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		final IntentFilter ifi = new IntentFilter();
 		ifi.addAction("com.sydevo.xinhua.wechat");
 		loginReceiver = new LoginReceiver();
-		mContext.registerReceiver(loginReceiver, ifi);
+		mContext.registerReceiver(loginReceiver, ifi, "com.sydevo.lechang.permission.WECHAT_LOGIN", null);
 	}
 
 	private class LoginReceiver extends BroadcastReceiver {

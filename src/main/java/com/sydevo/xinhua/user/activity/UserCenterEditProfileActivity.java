@@ -132,7 +132,7 @@ public class UserCenterEditProfileActivity extends BaseActivity {
 					return;
 				}
 				UserInfoDataStruct userInfo = UserInfoDataStruct.getInstance();
-				UserModifyTask modifyTask = new UserModifyTask(modifyListener, userInfo.iUserId, userInfo.strToken,strUserName,strNickName,strPhone);
+				UserModifyTask modifyTask = new UserModifyTask(modifyListener, userInfo.iUserId, userInfo.strToken,strUserName,strNickName,strPhone,String.valueOf(iSexType));
 				modifyTask.execute();
 			}
 		});
@@ -182,6 +182,7 @@ public class UserCenterEditProfileActivity extends BaseActivity {
 		userInfo.strNickName = strUserNickName;
 		userInfo.strRealName = strUserRealName;
 		userInfo.strPhone = strUserPhone;
+		userInfo.strUserSex = String.valueOf(iSexType);
 	}
 	
 	private void sendUpdateBroadcast(){
