@@ -69,6 +69,18 @@ public class CollectTest {
     }
 
     @Test
+    public void pushClickShowsCommentsAndCollectedStateOfItsAlbum() {
+        openAlbum().findViewById(R.id.news_detail_collect).performClick();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), AlbumNewsDetailActivity.class)
+                .putExtra("custom_content", "{\"article\":\"" + ALBUM_ID + "\",\"comment\":\"1\"}");
+        AlbumNewsDetailActivity activity = Robolectric.buildActivity(AlbumNewsDetailActivity.class, push).setup().get();
+        StubServer.waitUntil(() -> NewsDetailTest.text(activity, R.id.news_detail_content_title).length() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.news_detail_comment).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.news_detail_comment_content).getVisibility());
+        assertEquals(R.drawable.news_detail_collect_on, NewsDetailTest.image(activity, R.id.news_detail_collect));
+    }
+
+    @Test
     public void favouritesListTextAndAlbumRowsThatOpenTheirScreens() {
         openAlbum().findViewById(R.id.news_detail_collect).performClick();
         NewsDetailTest.openText(NewsDetailTest.textIntent(NewsDetailTest.TEXT_ID)).findViewById(R.id.news_detail_collect).performClick();

@@ -194,10 +194,13 @@ public class NewsDetailTest {
 
     @Test
     public void pushClickOpensItsArticleOrUrl() {
+        openText(textIntent(1002)).findViewById(R.id.news_detail_collect).performClick();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextNewsDetailActivity.class)
                 .putExtra("custom_content", "{\"article\":\"1002\",\"comment\":\"1\"}");
         TextNewsDetailActivity activity = openText(intent);
         assertEquals(stub.server.data.articleById.get(1002).get("title"), text(activity, R.id.news_detail_title));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.news_detail_comment).getVisibility());
+        assertEquals(R.drawable.news_detail_collect_on, image(activity, R.id.news_detail_collect));
 
         Intent web = new Intent(RuntimeEnvironment.getApplication(), WebNewsDetailActivity.class)
                 .putExtra("custom_content", "{\"url\":\"http://portal.example/push.html\",\"title\":\"推送\"}");

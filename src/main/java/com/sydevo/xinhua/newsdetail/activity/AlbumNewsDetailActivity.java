@@ -189,6 +189,12 @@ public class AlbumNewsDetailActivity extends BaseActivity {
 
                     }
                 }
+                // initView ran with the intent's values, so the comment controls and the collect
+                // icon follow the pushed comment flag and article ID here.
+                findViewById(R.id.news_detail_comment).setVisibility(bComment ? View.VISIBLE : View.GONE);
+                tvCommentCount.setVisibility(bComment ? View.VISIBLE : View.GONE);
+                boolean bCollect = new NewsCollectUtils(XinHuaApplication.dbManager).checkIfCollect(iArticleId);
+                ((ImageView)findViewById(R.id.news_detail_collect)).setImageResource(bCollect ? R.drawable.news_detail_collect_on : R.drawable.news_detail_collect);
             }
 
             // -1 is the default from the intent lookup, so this means no article ID came from

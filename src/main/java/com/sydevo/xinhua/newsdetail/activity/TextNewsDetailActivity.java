@@ -126,6 +126,12 @@ public class TextNewsDetailActivity extends BaseActivity {
 					
 					}
 				}
+				// initView ran with the intent's values, so the comment controls and the collect
+				// icon follow the pushed comment flag and article id here.
+				findViewById(R.id.news_detail_comment).setVisibility(bComment ? View.VISIBLE : View.GONE);
+				tvCommentCount.setVisibility(bComment ? View.VISIBLE : View.GONE);
+				boolean bCollect = new NewsCollectUtils(XinHuaApplication.dbManager).checkIfCollect(iArticleId);
+				((ImageView) findViewById(R.id.news_detail_collect)).setImageResource(bCollect ? R.drawable.news_detail_collect_on : R.drawable.news_detail_collect);
 			}
 			// -1 means neither the intent nor a push supplied an article id, so no request is
 			// made.
@@ -195,8 +201,8 @@ public class TextNewsDetailActivity extends BaseActivity {
 		        }
 			}	
 		});
-		// initView runs in onCreate, before onStart reads the push payload, so only the intent's
-		// "comment" extra decides whether the comment controls are shown.
+		// The intent's "comment" extra decides whether the comment controls are shown; onStart
+		// applies a push payload's flag again.
 		if(!bComment) {
 			tvCommentCount.setVisibility(View.GONE);
 			imgComment.setVisibility(View.GONE);
