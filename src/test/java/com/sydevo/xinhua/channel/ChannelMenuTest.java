@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelMenuTest {
@@ -153,11 +154,14 @@ public class ChannelMenuTest {
 
     @Test
     public void articleEntryShowsContentInTemplateOrRetry() {
+        // the article's HTML goes to the page as given, its '%' and '#' included
+        stub.server.data.articleById.get(2001).put("content", "<p>同比增长8.5%，详见<a href=\"#t1\">表1</a></p>");
         open(new SubChannelDataStruct[] {new SubChannelDataStruct("文章", 3, 2001)});
         WebView webView = activity.findViewById(R.id.sub_page_article_content);
         StubServer.waitUntil(() -> webView.getVisibility() == View.VISIBLE);
-        String strHtml = shadowOf(webView).getLastLoadData().data;
-        assertTrue(strHtml.contains("<div class=\"content\">" + stub.server.data.articleById.get(2001).get("content") + "</div>"));
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(webView).getLastLoadDataWithBaseURL();
+        assertTrue(page.data.contains("<div class=\"content\">" + stub.server.data.articleById.get(2001).get("content") + "</div>"));
+        assertEquals("UTF-8", page.encoding);
 
         open(new SubChannelDataStruct[] {new SubChannelDataStruct("文章", 3, 999)});
         TextView tvError = activity.findViewById(R.id.sub_page_article_progress).findViewById(R.id.ui_loadding_state_error);

@@ -73,7 +73,7 @@ public class NewsDetailTest {
     static TextNewsDetailActivity openText(Intent intent) {
         TextNewsDetailActivity activity = Robolectric.buildActivity(TextNewsDetailActivity.class, intent).setup().get();
         WebView web = activity.findViewById(R.id.news_detail_content_web);
-        StubServer.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
+        StubServer.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         return activity;
     }
 
@@ -89,7 +89,7 @@ public class NewsDetailTest {
     public void showsArticleInTemplateAndFontButtonCyclesSizes() {
         TextNewsDetailActivity activity = openText(textIntent(TEXT_ID));
         WebView web = activity.findViewById(R.id.news_detail_content_web);
-        String html = shadowOf(web).getLastLoadData().data;
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<h1>" + article.get("title") + "</h1>"));
         assertTrue(html.contains(article.get("time")) && html.contains(article.get("source")) && html.contains(article.get("content")));
         assertTrue(html.contains("font-size: 17px"));
@@ -98,7 +98,7 @@ public class NewsDetailTest {
         assertEquals(article.get("likes"), text(activity, R.id.news_detail_like_count));
         for (int size : new int[] {20, 15, 17}) {
             activity.findViewById(R.id.news_detail_font).performClick();
-            assertTrue(shadowOf(web).getLastLoadData().data.contains("font-size: " + size + "px"));
+            assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("font-size: " + size + "px"));
         }
     }
 

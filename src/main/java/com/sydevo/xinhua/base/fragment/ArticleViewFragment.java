@@ -146,7 +146,7 @@ public class ArticleViewFragment extends Fragment {
 		if (strModel!=null&&strModel.length()>0){
 			// Every "%s%s" in the template is replaced by the article HTML.
 			strModel=strModel.replace("%s%s", newsDetail.strNewsContent);
-			webContent.loadData(strModel, "text/html; charset=UTF-8", null);
+			webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);
 			webContent.setVisibility(View.VISIBLE);
 		}
 	}

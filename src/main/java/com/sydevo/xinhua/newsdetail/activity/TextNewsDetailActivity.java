@@ -461,9 +461,9 @@ public class TextNewsDetailActivity extends BaseActivity {
 					strModel = strModel.replace("%m%m", TextUtils.htmlEncode(newsDetail.strTime));
 					strModel = strModel.replace("%f%f", TextUtils.htmlEncode(newsDetail.strSource));
 					strModel = strModel.replace("%s%s", newsDetail.strNewsContent);
-					webContent.loadData(strModel, "text/html; charset=UTF-8", null);				
+					webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);				
 					// reload only follows a user font change; the first render after loading needs
-					// just loadData.
+					// just loadDataWithBaseURL.
 					if(bAdd)
 						webContent.reload();
 				}
@@ -475,7 +475,7 @@ public class TextNewsDetailActivity extends BaseActivity {
 					strModel = strModel.replace("%m%m", TextUtils.htmlEncode(newsDetail.strTime));
 					strModel = strModel.replace("%f%f", TextUtils.htmlEncode(newsDetail.strSource));
 					strModel = strModel.replace("%s%s", newsDetail.strNewsContent);
-					webContent.loadData(strModel, "text/html; charset=UTF-8", null);				
+					webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);				
 					if(bAdd)
 						webContent.reload();
 				}
@@ -487,7 +487,7 @@ public class TextNewsDetailActivity extends BaseActivity {
 					strModel = strModel.replace("%m%m", TextUtils.htmlEncode(newsDetail.strTime));
 					strModel = strModel.replace("%f%f", TextUtils.htmlEncode(newsDetail.strSource));
 					strModel = strModel.replace("%s%s", newsDetail.strNewsContent);
-					webContent.loadData(strModel, "text/html; charset=UTF-8", null);				
+					webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);				
 					if(bAdd)
 						webContent.reload();
 				}

@@ -202,7 +202,7 @@ public class WebNewsDetailActivity extends BaseActivity {
 	    if(strModel != null && strModel.length() > 0) {
 	    	strModel = strModel.replace("%t%t", newsDetail.strTitle);
 	    	strModel = strModel.replace("%s%s", newsDetail.strNewsContent);
-	    	webContent.loadData(strModel, "text/html; charset=UTF-8",null);
+	    	webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);
 	    }
 	}
 	
