@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -187,9 +188,15 @@ public class NewsDetailTest {
     public void webDetailLoadsItsUrlUnderItsTitle() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebNewsDetailActivity.class)
                 .putExtra("url", "http://portal.example/news/1005.html").putExtra("title", "乐昌市人民政府网站");
-        WebNewsDetailActivity activity = Robolectric.buildActivity(WebNewsDetailActivity.class, intent).setup().get();
-        assertEquals("http://portal.example/news/1005.html", shadowOf((WebView) activity.findViewById(R.id.news_detail_content_web)).getLastLoadedUrl());
-        assertEquals("乐昌市人民政府网站", text(activity, R.id.news_detail_title));
+        ActivityController<WebNewsDetailActivity> controller = Robolectric.buildActivity(WebNewsDetailActivity.class, intent).setup();
+        WebView web = controller.get().findViewById(R.id.news_detail_content_web);
+        assertEquals("http://portal.example/news/1005.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("乐昌市人民政府网站", text(controller.get(), R.id.news_detail_title));
+
+        // a link followed in the page stays shown when the user comes back to the screen
+        web.loadUrl("http://portal.example/news/1006.html");
+        controller.pause().stop().restart().start().resume();
+        assertEquals("http://portal.example/news/1006.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

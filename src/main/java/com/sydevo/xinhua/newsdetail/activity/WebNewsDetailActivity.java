@@ -73,7 +73,9 @@ public class WebNewsDetailActivity extends BaseActivity {
 			}
 		}
 		
-		initView();
+		// Only the first start builds the page; a later one keeps the user's place in it.
+		if(webContent == null)
+			initView();
 	}
 	
 	private void initView() {
