@@ -78,9 +78,7 @@ public class ArticleViewFragment extends Fragment {
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDefaultTextEncodingName("UTF-8");
 
-		// No separator is added, so the name is appended to the last path segment, e.g.
-		// ".../files" becomes ".../filesLeChang".
-		String cacheDirPath = mContext.getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+		String cacheDirPath = mContext.getFilesDir().getAbsolutePath() + "/" + APP_CACAHE_DIRNAME;
 		webSettings.setDatabasePath(cacheDirPath);
 		webSettings.setAppCachePath(cacheDirPath);
 		webSettings.setAppCacheEnabled(true);
@@ -156,9 +154,8 @@ public class ArticleViewFragment extends Fragment {
 		// readLine drops line breaks, so template lines are joined without newlines; any read
 		// error returns "".
 		String Result="";
-		try{
-			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try(InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+			BufferedReader bufReader = new BufferedReader(inputReader)){
 			String line;
 			while((line = bufReader.readLine()) != null) {
 				Result += line;

@@ -73,7 +73,7 @@ public class WebViewFragment extends Fragment {
 
 		// The database and the app cache share this one path, made from the files directory plus
 		// APP_CACHE_DIRNAME.
-		String cacheDirPath = mContext.getFilesDir().getAbsolutePath()+APP_CACHE_DIRNAME;
+		String cacheDirPath = mContext.getFilesDir().getAbsolutePath()+"/"+APP_CACHE_DIRNAME;
 		webSettings.setDatabasePath(cacheDirPath);                 //设置数据库缓存路径    
 	    webSettings.setAppCachePath(cacheDirPath);                 //设置  Application Cache 缓存目录    
 	    webSettings.setAppCacheEnabled(true);                 //开启 Application Caches 功能   

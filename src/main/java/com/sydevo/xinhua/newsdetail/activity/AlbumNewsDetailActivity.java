@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
@@ -769,7 +770,14 @@ public class AlbumNewsDetailActivity extends BaseActivity {
                         spinner.setVisibility(View.GONE);
                         imageview.setImageBitmap(loadedImage);
                     }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        spinner.setVisibility(View.GONE);
+                    }
                 });
+            } else {
+                spinner.setVisibility(View.GONE);
             }
 
             // The returned layout is the page key; isViewFromObject matches it by equality and

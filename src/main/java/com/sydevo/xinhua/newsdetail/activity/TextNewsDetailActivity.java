@@ -282,7 +282,7 @@ public class TextNewsDetailActivity extends BaseActivity {
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDefaultTextEncodingName("UTF-8");
-		String cacheDirPath = getFilesDir().getAbsolutePath()+APP_CACAHE_DIRNAME;
+		String cacheDirPath = getFilesDir().getAbsolutePath()+"/"+APP_CACAHE_DIRNAME;
 		 //设置数据库缓存路径  
 		webSettings.setDatabasePath(cacheDirPath);  
 		//设置  Application Caches 缓存目录  
@@ -308,9 +308,8 @@ public class TextNewsDetailActivity extends BaseActivity {
 	
 	private String getFromAssets(String fileName) {
 		String s = "";
-		try {
-			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+			BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line = "";
 			// Lines are joined without newlines; any read error yields "", which callers treat as
 			// "no template".

@@ -170,7 +170,7 @@ public class WebNewsDetailActivity extends BaseActivity {
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		
 		// Database
-		String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+		String cacheDirPath = getFilesDir().getAbsolutePath() + "/" + APP_CACAHE_DIRNAME;
 		
 		// Database缓存
 		webSettings.setDatabasePath(cacheDirPath);
@@ -211,9 +211,8 @@ public class WebNewsDetailActivity extends BaseActivity {
 	//从assets 文件夹中获取文件并读取数据  
 	private String getFromAssets(String fileName){  
 	    String result = "";
-	    try {  
-	        InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-	        BufferedReader bufReader = new BufferedReader(inputReader);
+	    try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+	        BufferedReader bufReader = new BufferedReader(inputReader)) {
 	          
 	        String line="";
 	        while((line = bufReader.readLine()) != null) {
