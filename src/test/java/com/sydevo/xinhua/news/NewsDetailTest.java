@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +74,7 @@ public class NewsDetailTest {
     static TextNewsDetailActivity openText(Intent intent) {
         TextNewsDetailActivity activity = Robolectric.buildActivity(TextNewsDetailActivity.class, intent).setup().get();
         WebView web = activity.findViewById(R.id.news_detail_content_web);
-        StubServer.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
+        StubServer.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         return activity;
     }
 
@@ -89,7 +90,7 @@ public class NewsDetailTest {
     public void showsArticleInTemplateAndFontButtonCyclesSizes() {
         TextNewsDetailActivity activity = openText(textIntent(TEXT_ID));
         WebView web = activity.findViewById(R.id.news_detail_content_web);
-        String html = shadowOf(web).getLastLoadData().data;
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<h1>" + article.get("title") + "</h1>"));
         assertTrue(html.contains(article.get("time")) && html.contains(article.get("source")) && html.contains(article.get("content")));
         assertTrue(html.contains("font-size: 17px"));
@@ -98,7 +99,7 @@ public class NewsDetailTest {
         assertEquals(article.get("likes"), text(activity, R.id.news_detail_like_count));
         for (int size : new int[] {20, 15, 17}) {
             activity.findViewById(R.id.news_detail_font).performClick();
-            assertTrue(shadowOf(web).getLastLoadData().data.contains("font-size: " + size + "px"));
+            assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("font-size: " + size + "px"));
         }
     }
 
@@ -187,17 +188,26 @@ public class NewsDetailTest {
     public void webDetailLoadsItsUrlUnderItsTitle() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebNewsDetailActivity.class)
                 .putExtra("url", "http://portal.example/news/1005.html").putExtra("title", "乐昌市人民政府网站");
-        WebNewsDetailActivity activity = Robolectric.buildActivity(WebNewsDetailActivity.class, intent).setup().get();
-        assertEquals("http://portal.example/news/1005.html", shadowOf((WebView) activity.findViewById(R.id.news_detail_content_web)).getLastLoadedUrl());
-        assertEquals("乐昌市人民政府网站", text(activity, R.id.news_detail_title));
+        ActivityController<WebNewsDetailActivity> controller = Robolectric.buildActivity(WebNewsDetailActivity.class, intent).setup();
+        WebView web = controller.get().findViewById(R.id.news_detail_content_web);
+        assertEquals("http://portal.example/news/1005.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("乐昌市人民政府网站", text(controller.get(), R.id.news_detail_title));
+
+        // a link followed in the page stays shown when the user comes back to the screen
+        web.loadUrl("http://portal.example/news/1006.html");
+        controller.pause().stop().restart().start().resume();
+        assertEquals("http://portal.example/news/1006.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
     public void pushClickOpensItsArticleOrUrl() {
+        openText(textIntent(1002)).findViewById(R.id.news_detail_collect).performClick();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextNewsDetailActivity.class)
                 .putExtra("custom_content", "{\"article\":\"1002\",\"comment\":\"1\"}");
         TextNewsDetailActivity activity = openText(intent);
         assertEquals(stub.server.data.articleById.get(1002).get("title"), text(activity, R.id.news_detail_title));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.news_detail_comment).getVisibility());
+        assertEquals(R.drawable.news_detail_collect_on, image(activity, R.id.news_detail_collect));
 
         Intent web = new Intent(RuntimeEnvironment.getApplication(), WebNewsDetailActivity.class)
                 .putExtra("custom_content", "{\"url\":\"http://portal.example/push.html\",\"title\":\"推送\"}");

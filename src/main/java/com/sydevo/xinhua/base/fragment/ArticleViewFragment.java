@@ -78,9 +78,7 @@ public class ArticleViewFragment extends Fragment {
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDefaultTextEncodingName("UTF-8");
 
-		// No separator is added, so the name is appended to the last path segment, e.g.
-		// ".../files" becomes ".../filesLeChang".
-		String cacheDirPath = mContext.getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+		String cacheDirPath = mContext.getFilesDir().getAbsolutePath() + "/" + APP_CACAHE_DIRNAME;
 		webSettings.setDatabasePath(cacheDirPath);
 		webSettings.setAppCachePath(cacheDirPath);
 		webSettings.setAppCacheEnabled(true);
@@ -146,7 +144,7 @@ public class ArticleViewFragment extends Fragment {
 		if (strModel!=null&&strModel.length()>0){
 			// Every "%s%s" in the template is replaced by the article HTML.
 			strModel=strModel.replace("%s%s", newsDetail.strNewsContent);
-			webContent.loadData(strModel, "text/html; charset=UTF-8", null);
+			webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);
 			webContent.setVisibility(View.VISIBLE);
 		}
 	}
@@ -156,9 +154,8 @@ public class ArticleViewFragment extends Fragment {
 		// readLine drops line breaks, so template lines are joined without newlines; any read
 		// error returns "".
 		String Result="";
-		try{
-			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try(InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+			BufferedReader bufReader = new BufferedReader(inputReader)){
 			String line;
 			while((line = bufReader.readLine()) != null) {
 				Result += line;

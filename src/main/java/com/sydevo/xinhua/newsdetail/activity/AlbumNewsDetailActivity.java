@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
@@ -189,6 +190,12 @@ public class AlbumNewsDetailActivity extends BaseActivity {
 
                     }
                 }
+                // initView ran with the intent's values, so the comment controls and the collect
+                // icon follow the pushed comment flag and article ID here.
+                findViewById(R.id.news_detail_comment).setVisibility(bComment ? View.VISIBLE : View.GONE);
+                tvCommentCount.setVisibility(bComment ? View.VISIBLE : View.GONE);
+                boolean bCollect = new NewsCollectUtils(XinHuaApplication.dbManager).checkIfCollect(iArticleId);
+                ((ImageView)findViewById(R.id.news_detail_collect)).setImageResource(bCollect ? R.drawable.news_detail_collect_on : R.drawable.news_detail_collect);
             }
 
             // -1 is the default from the intent lookup, so this means no article ID came from
@@ -763,7 +770,14 @@ public class AlbumNewsDetailActivity extends BaseActivity {
                         spinner.setVisibility(View.GONE);
                         imageview.setImageBitmap(loadedImage);
                     }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        spinner.setVisibility(View.GONE);
+                    }
                 });
+            } else {
+                spinner.setVisibility(View.GONE);
             }
 
             // The returned layout is the page key; isViewFromObject matches it by equality and

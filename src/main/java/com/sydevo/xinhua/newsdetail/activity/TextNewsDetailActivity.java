@@ -126,6 +126,12 @@ public class TextNewsDetailActivity extends BaseActivity {
 					
 					}
 				}
+				// initView ran with the intent's values, so the comment controls and the collect
+				// icon follow the pushed comment flag and article id here.
+				findViewById(R.id.news_detail_comment).setVisibility(bComment ? View.VISIBLE : View.GONE);
+				tvCommentCount.setVisibility(bComment ? View.VISIBLE : View.GONE);
+				boolean bCollect = new NewsCollectUtils(XinHuaApplication.dbManager).checkIfCollect(iArticleId);
+				((ImageView) findViewById(R.id.news_detail_collect)).setImageResource(bCollect ? R.drawable.news_detail_collect_on : R.drawable.news_detail_collect);
 			}
 			// -1 means neither the intent nor a push supplied an article id, so no request is
 			// made.
@@ -195,8 +201,8 @@ public class TextNewsDetailActivity extends BaseActivity {
 		        }
 			}	
 		});
-		// initView runs in onCreate, before onStart reads the push payload, so only the intent's
-		// "comment" extra decides whether the comment controls are shown.
+		// The intent's "comment" extra decides whether the comment controls are shown; onStart
+		// applies a push payload's flag again.
 		if(!bComment) {
 			tvCommentCount.setVisibility(View.GONE);
 			imgComment.setVisibility(View.GONE);
@@ -276,7 +282,7 @@ public class TextNewsDetailActivity extends BaseActivity {
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDefaultTextEncodingName("UTF-8");
-		String cacheDirPath = getFilesDir().getAbsolutePath()+APP_CACAHE_DIRNAME;
+		String cacheDirPath = getFilesDir().getAbsolutePath()+"/"+APP_CACAHE_DIRNAME;
 		 //设置数据库缓存路径  
 		webSettings.setDatabasePath(cacheDirPath);  
 		//设置  Application Caches 缓存目录  
@@ -302,9 +308,8 @@ public class TextNewsDetailActivity extends BaseActivity {
 	
 	private String getFromAssets(String fileName) {
 		String s = "";
-		try {
-			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+			BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line = "";
 			// Lines are joined without newlines; any read error yields "", which callers treat as
 			// "no template".
@@ -455,9 +460,9 @@ public class TextNewsDetailActivity extends BaseActivity {
 					strModel = strModel.replace("%m%m", TextUtils.htmlEncode(newsDetail.strTime));
 					strModel = strModel.replace("%f%f", TextUtils.htmlEncode(newsDetail.strSource));
 					strModel = strModel.replace("%s%s", newsDetail.strNewsContent);
-					webContent.loadData(strModel, "text/html; charset=UTF-8", null);				
+					webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);				
 					// reload only follows a user font change; the first render after loading needs
-					// just loadData.
+					// just loadDataWithBaseURL.
 					if(bAdd)
 						webContent.reload();
 				}
@@ -469,7 +474,7 @@ public class TextNewsDetailActivity extends BaseActivity {
 					strModel = strModel.replace("%m%m", TextUtils.htmlEncode(newsDetail.strTime));
 					strModel = strModel.replace("%f%f", TextUtils.htmlEncode(newsDetail.strSource));
 					strModel = strModel.replace("%s%s", newsDetail.strNewsContent);
-					webContent.loadData(strModel, "text/html; charset=UTF-8", null);				
+					webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);				
 					if(bAdd)
 						webContent.reload();
 				}
@@ -481,7 +486,7 @@ public class TextNewsDetailActivity extends BaseActivity {
 					strModel = strModel.replace("%m%m", TextUtils.htmlEncode(newsDetail.strTime));
 					strModel = strModel.replace("%f%f", TextUtils.htmlEncode(newsDetail.strSource));
 					strModel = strModel.replace("%s%s", newsDetail.strNewsContent);
-					webContent.loadData(strModel, "text/html; charset=UTF-8", null);				
+					webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);				
 					if(bAdd)
 						webContent.reload();
 				}

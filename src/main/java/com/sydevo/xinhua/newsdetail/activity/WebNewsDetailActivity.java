@@ -73,7 +73,9 @@ public class WebNewsDetailActivity extends BaseActivity {
 			}
 		}
 		
-		initView();
+		// Only the first start builds the page; a later one keeps the user's place in it.
+		if(webContent == null)
+			initView();
 	}
 	
 	private void initView() {
@@ -168,7 +170,7 @@ public class WebNewsDetailActivity extends BaseActivity {
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		
 		// Database
-		String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+		String cacheDirPath = getFilesDir().getAbsolutePath() + "/" + APP_CACAHE_DIRNAME;
 		
 		// Database缓存
 		webSettings.setDatabasePath(cacheDirPath);
@@ -202,16 +204,15 @@ public class WebNewsDetailActivity extends BaseActivity {
 	    if(strModel != null && strModel.length() > 0) {
 	    	strModel = strModel.replace("%t%t", newsDetail.strTitle);
 	    	strModel = strModel.replace("%s%s", newsDetail.strNewsContent);
-	    	webContent.loadData(strModel, "text/html; charset=UTF-8",null);
+	    	webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);
 	    }
 	}
 	
 	//从assets 文件夹中获取文件并读取数据  
 	private String getFromAssets(String fileName){  
 	    String result = "";
-	    try {  
-	        InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-	        BufferedReader bufReader = new BufferedReader(inputReader);
+	    try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+	        BufferedReader bufReader = new BufferedReader(inputReader)) {
 	          
 	        String line="";
 	        while((line = bufReader.readLine()) != null) {
