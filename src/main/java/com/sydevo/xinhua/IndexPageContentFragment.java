@@ -89,6 +89,8 @@ public class IndexPageContentFragment extends Fragment {
 		// screen and dip2px(100) returning 300, each tile is (1080 - 300) / 2 = 390 px tall.
 		iMenuHeight = (XinHuaApplication.SCREEN_WIDTH - XinHuaApplication.dip2px(100)) / 2;
 		initView();
+		// A rebuilt view loads the first page again.
+		iPage = 0;
 		loadSubPageData();
 		return rootView;
 	}

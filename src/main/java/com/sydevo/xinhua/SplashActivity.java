@@ -83,8 +83,8 @@ public class SplashActivity extends BaseActivity {
 		mContext = this;
 		
 		initView();
-		loadScreen();
 		lStartTime = (new Date()).getTime();
+		loadScreen();
 	}
 	
 	private void initView() {

@@ -105,6 +105,8 @@ public class ScrollImageView extends FrameLayout
 
 		LinearLayout linearCursorContent = (LinearLayout) rootView.findViewById(R.id.image_cursor_content);
 		linearCursorContent.removeAllViews();
+		// The new pages start at the first one.
+		iLastSelect = 0;
 		// With one banner no dots are built, and onPageSelected skips its update while dots is
 		// null.
 		if (lBannerData.size() > 1)
@@ -197,6 +199,7 @@ public class ScrollImageView extends FrameLayout
 					// 网页点击
 					Intent intentWV = new Intent();
 					intentWV.setClass(mContext, WebNewsDetailActivity.class);
+					intentWV.putExtra("url",bItem.strImageUrl);
 					mContext.startActivity(intentWV);
 					((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 					break;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -11,9 +14,15 @@ import android.widget.TextView;
 import com.sydevo.lechang.R;
 import com.sydevo.xinhua.StubServer;
 import com.sydevo.xinhua.base.activity.SubPageContentActivity;
+import com.sydevo.xinhua.bean.BannerImageDataStruct;
 import com.sydevo.xinhua.bean.NewsCacheItemDataStruct;
 import com.sydevo.xinhua.newsdetail.activity.TextNewsDetailActivity;
+import com.sydevo.xinhua.newsdetail.activity.WebNewsDetailActivity;
+import com.sydevo.xinhua.ui.ScrollImageView;
 import com.sydevo.xinhua.ui.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,6 +96,42 @@ public class ChannelListTest {
         StubServer.waitUntil(() -> rows() == 1 + 2 + 25);
         lvContent.performItemClick(null, 28, 28);
         assertEquals(2025, shadowOf(activity).getNextStartedActivity().getIntExtra("articleId", -1));
+    }
+
+    @Test
+    public void rebuiltListViewShowsTheFirstPageAgain() {
+        open(420);
+        StubServer.waitUntil(() -> lvContent.getVisibility() == View.VISIBLE);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(R.id.sub_page_content_activity_content);
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+        lvContent = fragment.getView().findViewById(R.id.sub_page_content_fragment_list);
+        StubServer.waitUntil(() -> lvContent.getVisibility() == View.VISIBLE);
+        assertEquals(1 + 2 + 20, rows());
+    }
+
+    @Test
+    public void bannerTakesNewContentAndOpensWebBannerAddress() {
+        open(420);
+        StubServer.waitUntil(() -> lvContent.getVisibility() == View.VISIBLE);
+        ScrollImageView scroll = lvContent.getAdapter().getView(1, null, lvContent)
+                .findViewById(R.id.gov_main_content_open_list_header_img_scroll);
+        ViewPager pager = scroll.findViewById(R.id.image_view_pager);
+        List<BannerImageDataStruct> lData = new ArrayList<BannerImageDataStruct>();
+        for (int i = 0; i < 3; i++) {
+            lData.add(new BannerImageDataStruct("焦点" + i, "http://portal.example/news/b" + i + ".html", 3, 0));
+        }
+        scroll.showContent(480, 420, lData, false);
+        pager.setCurrentItem(2, false);
+        scroll.showContent(480, 420, lData.subList(0, 2), false);
+        pager.setCurrentItem(1, false);
+        assertEquals("焦点1", ((TextView) scroll.findViewById(R.id.image_title)).getText().toString());
+
+        ((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebNewsDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://portal.example/news/b1.html", intent.getStringExtra("url"));
     }
 
     @Test

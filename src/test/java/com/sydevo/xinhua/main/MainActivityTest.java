@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -100,6 +102,19 @@ public class MainActivityTest {
         // list header, banner, two children, then news 1009 (the 9th) of a group
         View vGroupVideo = lvContent.getAdapter().getView(12, null, lvContent);
         assertNotNull(vGroupVideo.findViewById(R.id.gov_main_content_open_list_item_content));
+    }
+
+    @Test
+    public void rebuiltHomeViewShowsTheFirstPageAgain() {
+        home();
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(R.id.content_frame);
+        StubServer.waitUntil(() -> fragment.getView().findViewById(R.id.sub_page_content_fragment_list).getVisibility() == View.VISIBLE);
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+        ListView lvContent = fragment.getView().findViewById(R.id.sub_page_content_fragment_list);
+        StubServer.waitUntil(() -> lvContent.getVisibility() == View.VISIBLE);
+        assertEquals(17, lvContent.getAdapter().getCount());
     }
 
     @Test

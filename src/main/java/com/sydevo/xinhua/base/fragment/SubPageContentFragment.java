@@ -78,7 +78,8 @@ public class SubPageContentFragment extends Fragment {
 		
 		//初始化view
 		initView();
-		//加载数据
+		//加载数据，重建的View从第一页加载
+		iPage = 0;
 		loadSubPageData();
 		return rootView;
 	}
@@ -279,6 +280,10 @@ public class SubPageContentFragment extends Fragment {
 				} else {
 					lPageDetailData.add(lMessage);
 					pageAdapter.notifyDataSetChanged();
+					if(lMessage.getNewsCount() < 20) {
+						lvContent.setNoMoreData();
+						lvContent.setPullLoadEnable(false);
+					}
 				}
 			}
 			// Runs on success and failure alike so the footer always leaves its loading state.

@@ -151,6 +151,10 @@ public class PeopleDetailContentActivity extends BaseActivity {
 				} else {
 					lPageDetailData.add(lMessage);
 					pageAdapter.notifyDataSetChanged();
+					if (lMessage.getNewsCount() < 20) {
+						lvContent.setNoMoreData();
+						lvContent.setPullLoadEnable(false);
+					}
 				}
 			}
 			// Runs on success and failure alike, so the load-more footer always stops.
