@@ -74,6 +74,7 @@ public class MainIndexLeftMenuFragment extends Fragment {
 		// clicks, so it must be a MainActivity.
 		mContext = getActivity();
 		initView();
+		renderUserLoginState();
 		// This runs after initView because the receiver writes to tvUserName and imgUserHead. It
 		// is paired with the unregister in onDestroyView.
 		initReceiver();
@@ -165,7 +166,7 @@ public class MainIndexLeftMenuFragment extends Fragment {
 		lMenuData.add(new SampleItem("开发区动态", R.drawable.left_menu_2,
 				R.drawable.left_menu_2_on));
 		lMenuData.add(new SampleItem("网上政务", R.drawable.left_menu_3,
-				R.drawable.left_menu_3));
+				R.drawable.left_menu_3_on));
 		lMenuData.add(new SampleItem("公务服务", R.drawable.left_menu_4,
 				R.drawable.left_menu_4_on));
 		lMenuData.add(new SampleItem("新华资讯", R.drawable.left_menu_5,

@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * Menu variant with a text-filtered list of channels. Tapping a channel opens its sub-page.
  */
-class MainIndexLeftMenuLeChangFragment extends Fragment {
+public class MainIndexLeftMenuLeChangFragment extends Fragment {
 	private Context mContext;
 	private TextView tvWeather;
 	private TextView tvUserName;

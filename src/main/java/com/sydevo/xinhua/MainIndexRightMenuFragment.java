@@ -146,6 +146,7 @@ public class MainIndexRightMenuFragment extends Fragment {
 	        	
 	        });
 	        tvUserName = (TextView)rootView.findViewById(R.id.right_menu_user_name);
+	        renderUserLoginState();
 	        
 	        LinearLayout linearWeather = (LinearLayout)rootView.findViewById(R.id.main_index_right_temp);
 	        linearWeather.setOnClickListener(new View.OnClickListener(){
@@ -211,7 +212,7 @@ public class MainIndexRightMenuFragment extends Fragment {
 	 
 	 /**
 	  * Shows the nickname and avatar when logged in, else the login prompt and default head. Runs
-	  * on login/logout broadcasts and after the login screen returns.
+	  * at setup, on login/logout broadcasts and after the login screen returns.
 	  */
 	 private void renderUserLoginState() {
 		  UserInfoDataStruct userInfo = UserInfoDataStruct.getInstance();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.sydevo.lechang.R;
 import com.sydevo.xinhua.MainActivity;
 import com.sydevo.xinhua.MainIndexLeftMenuFragment;
 import com.sydevo.xinhua.StubServer;
+import com.sydevo.xinhua.base.fragment.FirstLevelFragment;
 import com.sydevo.xinhua.gov.fragment.GovMainContainerFragment;
 import com.sydevo.xinhua.right.activity.CollectActivity;
 import com.sydevo.xinhua.right.activity.FeedbackActivity;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 5 job 7, the right menu, and MainIndexLeftMenuFragment's section grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,28 @@ public class MainMenuTest {
     }
 
     @Test
+    public void menusDrawTheLoggedInUserAtSetup() {
+        UserInfoDataStruct userInfo = UserInfoDataStruct.getInstance();
+        userInfo.loginUser(7, "token7");
+        userInfo.setUserInfo("self", "小王", "王五", "", "", "", "1");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("小王", ((TextView) main.findViewById(R.id.right_menu_user_name)).getText().toString());
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.menu_frame_two, MainIndexLeftMenuFragment.newInstance(800)).commitNow();
+        assertEquals("小王", ((TextView) main.findViewById(R.id.left_menu_user_name)).getText().toString());
+    }
+
+    @Test
+    public void leChangMenuIsRestoredWithTheActivity() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(Fragment.instantiate(controller.get(), "com.sydevo.xinhua.MainIndexLeftMenuLeChangFragment"), "lechang").commitNow();
+        controller.recreate();
+        assertEquals("com.sydevo.xinhua.MainIndexLeftMenuLeChangFragment",
+                controller.get().getSupportFragmentManager().findFragmentByTag("lechang").getClass().getName());
+    }
+
+    @Test
     public void leftMenuGovCellShowsGovPage() {
         main.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.menu_frame_two, MainIndexLeftMenuFragment.newInstance(800)).commitNow();
@@ -101,5 +126,10 @@ public class MainMenuTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof GovMainContainerFragment);
         assertEquals("网上政务", ((TextView) main.findViewById(R.id.app_title_text)).getText().toString());
         assertFalse(main.getSlidingMenu().isMenuShowing());
+
+        // 开发区动态: its first group is malformed, so the page shows no group
+        gvMenu.performItemClick(gvMenu.getAdapter().getView(1, null, gvMenu), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FirstLevelFragment);
     }
 }

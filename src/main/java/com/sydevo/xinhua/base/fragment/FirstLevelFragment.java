@@ -195,11 +195,16 @@ public class FirstLevelFragment extends Fragment {
 
 	private void loadData(){
 		// One group with one entry is shown directly by its type. One group with several entries
-		// gets a single SecondLevelFragment and no title row.
+		// gets a single SecondLevelFragment and no title row. No group, as when the first one is
+		// malformed, shows nothing.
 		if (lSubChannelInfo.size()==1){
 			SubChannelDataStruct[] subChannel=(SubChannelDataStruct[])lSubChannelInfo.get(0).get("data");
 			if (subChannel!=null&&subChannel.length==1){
 				SubChannelDataStruct subItem=subChannel[0];
+				// An entry of a type outside 0 to 6 is a null slot and shows nothing.
+				if (subItem==null){
+					return;
+				}
 
 				if (subItem.iChannelType==0){
 					getChildFragmentManager().beginTransaction().
@@ -223,7 +228,7 @@ public class FirstLevelFragment extends Fragment {
 						replace(R.id.first_level_content,SecondLevelFragment.newInstance(subChannel)).commit();
 			}
 
-		} else{
+		} else if (lSubChannelInfo.size()>1){
 			if (lSubChannelInfo.size()<=MAX_SUB_CHANNEL_COUNT){
 				for (int i=0;i<lSubChannelInfo.size();i++){
 					Map<String, Object> mItem=lSubChannelInfo.get(i);
