@@ -152,6 +152,17 @@ public class ChannelMenuTest {
     }
 
     @Test
+    public void govOpenEntryIsShownAsATab() {
+        SubChannelDataStruct[] sItem = {new SubChannelDataStruct("公开", 6, 0), new SubChannelDataStruct("列表", 1, 420),
+                new SubChannelDataStruct("公开", 6, 0)};
+        FragmentManager fm = shown(open(sItem)).getChildFragmentManager();
+        assertTrue(shown(fm) instanceof GovOpenCustomFragment);
+        click(R.id.second_level_title_divider_content, 2);
+        assertTrue(shown(fm) instanceof GovOpenCustomFragment);
+        assertTrue(fm.getFragments().get(0).isHidden());
+    }
+
+    @Test
     public void articleEntryShowsContentInTemplateOrRetry() {
         open(new SubChannelDataStruct[] {new SubChannelDataStruct("文章", 3, 2001)});
         WebView webView = activity.findViewById(R.id.sub_page_article_content);

@@ -147,6 +147,9 @@ public class SecondLevelFragment extends Fragment {
 		} else if (subItem.iChannelType == 3) {
 			newFragment = ArticleViewFragment.newInstance(subItem.iChannelId);
 			getChildFragmentManager().beginTransaction().replace(R.id.second_level_content, newFragment).commit();
+		} else if (subItem.iChannelType == 6) {
+			newFragment = new GovOpenCustomFragment();
+			getChildFragmentManager().beginTransaction().replace(R.id.second_level_content, newFragment).commit();
 		} else {
 			newFragment = FeedbackFragment.newInstance(subItem.strChannelUrl);
 			getChildFragmentManager().beginTransaction().replace(R.id.second_level_content, newFragment).commit();
@@ -252,6 +255,8 @@ public class SecondLevelFragment extends Fragment {
 				newFragment = SubPageContentFragment.newInstance(XinHuaApplication.SCREEN_WIDTH, subItemData.iChannelType, subItemData.iChannelId, 0);
 			} else if (subItemData.iChannelType == 3) {
 				newFragment = ArticleViewFragment.newInstance(subItemData.iChannelId);
+			} else if (subItemData.iChannelType == 6) {
+				newFragment = new GovOpenCustomFragment();
 			} else {
 				newFragment = FeedbackFragment.newInstance(subItemData.strChannelUrl);
 			}

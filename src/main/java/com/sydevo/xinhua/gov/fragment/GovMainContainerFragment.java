@@ -40,6 +40,9 @@ public class GovMainContainerFragment extends Fragment {
 		mContext = getActivity();
 
 		initView();
+		// Children restored with the activity are kept, not added a second time.
+		govContentFragmentOpen = (GovOpenCustomFragment)getChildFragmentManager().findFragmentByTag("GovOpen");
+		govContentFragmentOnline = (GovOnlineCustomFragment)getChildFragmentManager().findFragmentByTag("GovOnline");
 		
 	    return rootView;
     }  
