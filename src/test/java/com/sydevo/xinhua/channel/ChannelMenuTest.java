@@ -153,6 +153,17 @@ public class ChannelMenuTest {
     }
 
     @Test
+    public void govOpenEntryIsShownAsATab() {
+        SubChannelDataStruct[] sItem = {new SubChannelDataStruct("公开", 6, 0), new SubChannelDataStruct("列表", 1, 420),
+                new SubChannelDataStruct("公开", 6, 0)};
+        FragmentManager fm = shown(open(sItem)).getChildFragmentManager();
+        assertTrue(shown(fm) instanceof GovOpenCustomFragment);
+        click(R.id.second_level_title_divider_content, 2);
+        assertTrue(shown(fm) instanceof GovOpenCustomFragment);
+        assertTrue(fm.getFragments().get(0).isHidden());
+    }
+
+    @Test
     public void articleEntryShowsContentInTemplateOrRetry() {
         // the article's HTML goes to the page as given, its '%' and '#' included
         stub.server.data.articleById.get(2001).put("content", "<p>同比增长8.5%，详见<a href=\"#t1\">表1</a></p>");
