@@ -2,7 +2,7 @@
  * Part of the stand-in portal server (see PortalServer): channel pages, the welcome covers and the
  * images that the data names.
  * - /api/channel.php    channel, page (from 0), size (20 by default): comment, and on page 0 alone the
- *                       banner [title, image, type, id] and the child channels [title, image, channel];
+ *                       banner [title, image, type, id, link] and the child channels [title, image, channel];
  *                       news [id, type, title, desc, thumb, thumbs, video, videothumb, link, group,
  *                       showtype]: the channel's articles, that page of them. An unknown channel is 404.
  * - /api/app_cover.php  covers: the welcome cover image URLs of covers.tsv
@@ -56,7 +56,8 @@ public class ChannelApi {
                 articles.add(article);
                 if (page == 0 && article.get("banner").equals("1")) {
                     banner.add(Json.map("title", article.get("title"), "image", article.get("thumb"),
-                            "type", Integer.parseInt(article.get("type")), "id", Integer.parseInt(article.get("id"))));
+                            "type", Integer.parseInt(article.get("type")), "id", Integer.parseInt(article.get("id")),
+                            "link", article.get("link")));
                 }
             }
         }

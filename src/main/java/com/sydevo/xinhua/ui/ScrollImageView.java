@@ -199,7 +199,8 @@ public class ScrollImageView extends FrameLayout
 					// 网页点击
 					Intent intentWV = new Intent();
 					intentWV.setClass(mContext, WebNewsDetailActivity.class);
-					intentWV.putExtra("url",bItem.strImageUrl);
+					intentWV.putExtra("url",bItem.strLinkUrl);
+					intentWV.putExtra("title",bItem.strImageTitle);
 					mContext.startActivity(intentWV);
 					((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 					break;

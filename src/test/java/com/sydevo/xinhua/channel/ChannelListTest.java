@@ -120,7 +120,8 @@ public class ChannelListTest {
         ViewPager pager = scroll.findViewById(R.id.image_view_pager);
         List<BannerImageDataStruct> lData = new ArrayList<BannerImageDataStruct>();
         for (int i = 0; i < 3; i++) {
-            lData.add(new BannerImageDataStruct("焦点" + i, "http://portal.example/news/b" + i + ".html", 3, 0));
+            lData.add(new BannerImageDataStruct("焦点" + i, "http://portal.example/images/b" + i + ".png", 3, 0,
+                    "http://portal.example/news/b" + i + ".html"));
         }
         scroll.showContent(480, 420, lData, false);
         pager.setCurrentItem(2, false);
@@ -132,6 +133,7 @@ public class ChannelListTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebNewsDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://portal.example/news/b1.html", intent.getStringExtra("url"));
+        assertEquals("焦点1", intent.getStringExtra("title"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class SubPageContentDetailTask extends AsyncTask<Void, Void, SubPageConte
         for (int i = 0; i < jsonBanner.length(); i++) {
             JSONObject item = jsonBanner.getJSONObject(i);
             lBanner.add(new BannerImageDataStruct(item.getString("title"), item.getString("image"),
-                    item.getInt("type"), item.getInt("id")));
+                    item.getInt("type"), item.getInt("id"), item.getString("link")));
         }
 
         List<ChildItemDataStruct> lChild = new ArrayList<ChildItemDataStruct>();
