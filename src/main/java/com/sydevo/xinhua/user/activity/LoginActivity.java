@@ -104,16 +104,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		imgQQLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Platform platWeixin = ShareSDK.getPlatform(mContext,
+				Platform platQQ = ShareSDK.getPlatform(mContext,
 						QQ.NAME);
-				platWeixin.setPlatformActionListener(authListener);
-				if (!platWeixin.isValid()) {
-					platWeixin.authorize();
+				platQQ.setPlatformActionListener(authListener);
+				if (!platQQ.isValid()) {
+					platQQ.authorize();
 				} else {
-					String strUserID = platWeixin.getDb().getUserId();
-					String strUserName = platWeixin.getDb().getUserName();
-					String strUserHead = platWeixin.getDb().getUserIcon();
-					startLogin3rd(strUserID, platWeixin.getName(),
+					String strUserID = platQQ.getDb().getUserId();
+					String strUserName = platQQ.getDb().getUserName();
+					String strUserHead = platQQ.getDb().getUserIcon();
+					startLogin3rd(strUserID, platQQ.getName(),
 							strUserName);
 				}
 			}
@@ -144,16 +144,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		imgSinaLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Platform platWeixin = ShareSDK.getPlatform(mContext,
+				Platform platSina = ShareSDK.getPlatform(mContext,
 						SinaWeibo.NAME);
-				platWeixin.setPlatformActionListener(authListener);
-				if (!platWeixin.isValid()) {
-					platWeixin.authorize();
+				platSina.setPlatformActionListener(authListener);
+				if (!platSina.isValid()) {
+					platSina.authorize();
 				} else {
-					String strUserID = platWeixin.getDb().getUserId();
-					String strUserName = platWeixin.getDb().getUserName();
-					String strUserHead = platWeixin.getDb().getUserIcon();
-					startLogin3rd(strUserID, platWeixin.getName(),
+					String strUserID = platSina.getDb().getUserId();
+					String strUserName = platSina.getDb().getUserName();
+					String strUserHead = platSina.getDb().getUserIcon();
+					startLogin3rd(strUserID, platSina.getName(),
 							strUserName);
 				}
 			}
@@ -163,16 +163,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		imgTTLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Platform platWeixin = ShareSDK.getPlatform(mContext,
+				Platform platTencentWeibo = ShareSDK.getPlatform(mContext,
 						TencentWeibo.NAME);
-				platWeixin.setPlatformActionListener(authListener);
-				if (!platWeixin.isValid()) {
-					platWeixin.authorize();
+				platTencentWeibo.setPlatformActionListener(authListener);
+				if (!platTencentWeibo.isValid()) {
+					platTencentWeibo.authorize();
 				} else {
-					String strUserID = platWeixin.getDb().getUserId();
-					String strUserName = platWeixin.getDb().getUserName();
-					String strUserHead = platWeixin.getDb().getUserIcon();
-					startLogin3rd(strUserID, platWeixin.getName(),
+					String strUserID = platTencentWeibo.getDb().getUserId();
+					String strUserName = platTencentWeibo.getDb().getUserName();
+					String strUserHead = platTencentWeibo.getDb().getUserIcon();
+					startLogin3rd(strUserID, platTencentWeibo.getName(),
 							strUserName);
 				}
 			}
