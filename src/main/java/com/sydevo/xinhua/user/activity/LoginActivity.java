@@ -85,8 +85,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		tvTitle = (TextView) findViewById(R.id.app_title_activity_text);
 		tvTitle.setText("登录");
 
-		ImageView imgShare = (ImageView) findViewById(R.id.app_title_activity_right_img);
-		imgShare.setVisibility(View.GONE);
+		ImageView imgRight = (ImageView) findViewById(R.id.app_title_activity_right_img);
+		imgRight.setVisibility(View.GONE);
 
 		tvUserName = (TextView) findViewById(R.id.login_user_name);
 		tvUserPass = (TextView) findViewById(R.id.login_user_pass);
@@ -426,12 +426,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void getUserInfo(String strCode) {
 		XinHuaApplication.weUtils.getUserInfo(strCode, new WeChatUtils.WechatUserCallback() {
 			@Override
-			public int getUserInfo(String strOpenid, String strUnionid) {
+			public int getUserInfo(String strOpenid, String strUserName) {
 				if (strOpenid != null) {
 					BasicCache basicCache = BasicCache.getInstance(mContext);
 					basicCache.WriteSharedPreferences(
 							Constants.CACHE_WECHAT_OPENID, strOpenid);
-					startLogin3rd(strOpenid, "WeChat", strUnionid);
+					startLogin3rd(strOpenid, "WeChat", strUserName);
 				}
 				return 0;
 			}
