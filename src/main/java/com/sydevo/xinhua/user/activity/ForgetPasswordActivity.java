@@ -65,8 +65,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		tvNextStep = (TextView) findViewById(R.id.forget_password_next_step_btn);
 		tvNextStep.setOnClickListener(this);
 
-		ImageView imgShare = (ImageView) findViewById(R.id.app_title_activity_right_img);
-		imgShare.setVisibility(View.GONE);
+		ImageView imgRight = (ImageView) findViewById(R.id.app_title_activity_right_img);
+		imgRight.setVisibility(View.GONE);
 	}
 
 	private void initContent() {
@@ -92,7 +92,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		if (strEmail == null || strEmail.length() == 0) {
 			Toast.makeText(mContext, "请输入注册邮箱", 1000).show();
 		} else {
-			userValidateAnswerTask = new UserValidateAnswerTask(loginListener,
+			userValidateAnswerTask = new UserValidateAnswerTask(forgetPasswordListener,
 					URLEncoder.encode(strEmail));
 			userValidateAnswerTask.execute();
 			pbUserForgetPassword.show();
@@ -108,7 +108,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 	// 异步处理返回接口
 	@SuppressWarnings("unchecked")
-	private INotifyCommon loginListener = new INotifyCommon() {
+	private INotifyCommon forgetPasswordListener = new INotifyCommon() {
 		@Override
 		public void notifyChange(Map<String, Object> mObj, int iStatus) {
 			pbUserForgetPassword.dismiss();
