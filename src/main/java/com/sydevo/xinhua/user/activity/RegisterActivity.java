@@ -30,7 +30,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 	private TextView tvAnswer;
 	private TextView tvRegister;
 	
-	private int iUserType = 0;
+	private int iSexType = 0;
 	
 	private Context mContext;
 	private ProgressDialog pbUserRegister;
@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 				
 				imgMaleResult.setImageResource(R.drawable.register_sex_select);
 				imgFemaleResult.setImageResource(R.drawable.register_sex_unselect);
-				iUserType = 1;
+				iSexType = 1;
 			}
 		});
 		
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 				
 				imgMaleResult.setImageResource(R.drawable.register_sex_unselect);
 				imgFemaleResult.setImageResource(R.drawable.register_sex_select);
-				iUserType = 0;
+				iSexType = 0;
 			}
 		});
 		
@@ -183,7 +183,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 			return;
 		}
 		
-		userRegisterTask = new UserRegisterTask(registerListener,strUsername,strPassword,strName,String.valueOf(iUserType),strMobile,strEmail,"");
+		userRegisterTask = new UserRegisterTask(registerListener,strUsername,strPassword,strName,String.valueOf(iSexType),strMobile,strEmail,"");
 		userRegisterTask.execute();
 		pbUserRegister.show();
 	}
