@@ -116,13 +116,13 @@ public class UserCenterEditProfileActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				String strUserName = tvNickName.getText().toString();
-				if (strUserName == null || strUserName.length() == 0) {
+				String strNickName = tvNickName.getText().toString();
+				if (strNickName == null || strNickName.length() == 0) {
 					Toast.makeText(mContext, "昵称不能为空", 2000).show();
 					return;
 				}
-				String strNickName = tvRealName.getText().toString();
-				if (strNickName == null || strNickName.length() == 0) {
+				String strRealName = tvRealName.getText().toString();
+				if (strRealName == null || strRealName.length() == 0) {
 					Toast.makeText(mContext, "用户名不能为空", 2000).show();
 					return;
 				}
@@ -132,7 +132,7 @@ public class UserCenterEditProfileActivity extends BaseActivity {
 					return;
 				}
 				UserInfoDataStruct userInfo = UserInfoDataStruct.getInstance();
-				UserModifyTask modifyTask = new UserModifyTask(modifyListener, userInfo.iUserId, userInfo.strToken,strUserName,strNickName,strPhone,String.valueOf(iSexType));
+				UserModifyTask modifyTask = new UserModifyTask(modifyListener, userInfo.iUserId, userInfo.strToken,strNickName,strRealName,strPhone,String.valueOf(iSexType));
 				modifyTask.execute();
 			}
 		});
