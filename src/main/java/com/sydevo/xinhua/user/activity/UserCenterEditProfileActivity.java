@@ -163,7 +163,7 @@ public class UserCenterEditProfileActivity extends BaseActivity {
 		tvRealName.setText(userInfo.strRealName);
 		tvUserPhone.setText(userInfo.strPhone);
 		if (!userInfo.strUserSource.equals("self")) {
-			View divider = (View) findViewById(R.id.user_edit_activity_textedit_user_mail_divider);
+			View divider = findViewById(R.id.user_edit_activity_textedit_user_mail_divider);
 			LinearLayout linearEmailContent = (LinearLayout) findViewById(R.id.user_edit_activity_textedit_user_mail_content);
 			divider.setVisibility(View.GONE);
 			linearEmailContent.setVisibility(View.GONE);
