@@ -358,16 +358,16 @@ public class SystemSettingActivity extends BaseActivity {
 
         View dialogview = LayoutInflater.from(mContext).inflate(R.layout.system_setting_delete_cache_dialog, null);
         final ProgressBar pb = (ProgressBar) dialogview.findViewById(R.id.dialog_progressBar);
-        final TextView tt = (TextView) dialogview.findViewById(R.id.dialog_textView);
+        final TextView tvMessage = (TextView) dialogview.findViewById(R.id.dialog_textView);
         pb.setVisibility(View.GONE);
-        tt.setText("是否确认删除系统缓存？");
+        tvMessage.setText("是否确认删除系统缓存？");
         builder.setView(dialogview);
 
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 pb.setVisibility(View.VISIBLE);
-                tt.setText("正在删除 缓存");
+                tvMessage.setText("正在删除 缓存");
                 // Once deletion starts, back and outside touches no longer close the dialog. The
                 // confirm button is hidden so the deletion cannot be started twice.
                 alertDialog.setCancelable(false);
