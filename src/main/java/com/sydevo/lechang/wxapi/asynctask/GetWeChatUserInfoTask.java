@@ -64,26 +64,25 @@ public class GetWeChatUserInfoTask extends AsyncTask<Void, Void, Map<String, Obj
     @Override
     protected Map<String, Object> doInBackground(Void... params) {
         try {
-            String strMobileParam = "appid=" + XinHuaApplication.WX_APPID;
-            String strUserNameParam = "&secret=" + XinHuaApplication.WX_APPID_SECRECT;
+            String strFirstParam = "appid=" + XinHuaApplication.WX_APPID;
+            String strSecondParam = "&secret=" + XinHuaApplication.WX_APPID_SECRECT;
             String strCodeParam = "&code=" + strCode;
 
             String urlPath = "https://api.weixin.qq.com/sns/oauth2/access_token";
-            String params1 = strMobileParam + strUserNameParam + strCodeParam + "&grant_type=authorization_code";
-            String jsonUserRegisterRetObject = HttpsUtils.sendHttpsGet(urlPath, params1);
+            String strParams = strFirstParam + strSecondParam + strCodeParam + "&grant_type=authorization_code";
+            String strJsonRet = HttpsUtils.sendHttpsGet(urlPath, strParams);
 
             // 获取token
-            Map<String, Object> mItem = parseTokenInfoRetData(jsonUserRegisterRetObject);
-            strMobileParam = "access_token=" + mItem.get("access_token").toString();
-            strUserNameParam = "&openid=" + mItem.get("openid").toString();
+            Map<String, Object> mTokenInfo = parseTokenInfoRetData(strJsonRet);
+            strFirstParam = "access_token=" + mTokenInfo.get("access_token").toString();
+            strSecondParam = "&openid=" + mTokenInfo.get("openid").toString();
 
             urlPath = "https://api.weixin.qq.com/sns/userinfo";
-            params1 = strMobileParam + strUserNameParam;
-            jsonUserRegisterRetObject = HttpsUtils.sendHttpsGet(urlPath, params1);
+            strParams = strFirstParam + strSecondParam;
+            strJsonRet = HttpsUtils.sendHttpsGet(urlPath, strParams);
 
             // 获取用户信息
-            Map<String, Object> mItem1 = parseUserInfoRetData(jsonUserRegisterRetObject);
-            return mItem1;
+            return parseUserInfoRetData(strJsonRet);
         } catch (JSONException e) {
             iRetCode = 2;
         }
