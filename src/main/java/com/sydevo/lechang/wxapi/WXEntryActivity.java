@@ -64,7 +64,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 
     }
     
-    private void showNotification(long id, String text) {
+    private void showNotification(long delay, String text) {
         try {
             final Context app = getApplicationContext();
             final NotificationManager nm = (NotificationManager) app.getSystemService(NOTIFICATION_SERVICE);
@@ -80,7 +80,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
             nm.notify(195225787, notification);
 
             // 延时取消通知
-            if (id > 0) {
+            if (delay > 0) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -88,7 +88,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                             nm.cancel(195225787);
                         }
                     }
-                }, id);
+                }, delay);
             }
         } catch (Exception e) {
 
