@@ -671,8 +671,8 @@ public class AlbumNewsDetailActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 0 is Activity.RESULT_CANCELED, so a cancelled login or comment screen changes nothing.
-        if(resultCode == 0)
+        // A cancelled login or comment screen changes nothing.
+        if(resultCode == RESULT_CANCELED)
             return;
 
         switch (requestCode) {

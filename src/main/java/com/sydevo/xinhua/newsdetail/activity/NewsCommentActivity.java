@@ -356,8 +356,7 @@ public class NewsCommentActivity extends BaseActivity
 		// -1 means no list was ever built. Otherwise the size counts loaded comments plus any
 		// added in this session.
 		intent.putExtra("count", lCommentData == null ? -1 : lCommentData.size());
-		// -1 is RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	

@@ -517,9 +517,8 @@ public class TextNewsDetailActivity extends BaseActivity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is Activity.RESULT_CANCELED; cancelled results are ignored, including the call to
-		// super.
-		if(resultCode == 0) {
+		// Cancelled results are ignored, including the call to super.
+		if(resultCode == RESULT_CANCELED) {
 			//没有返回任何数据
 		} else {
 			switch(requestCode) {

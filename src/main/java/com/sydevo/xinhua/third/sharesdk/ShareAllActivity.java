@@ -84,20 +84,20 @@ public class ShareAllActivity extends BaseActivity implements WeiboGridView.Shar
     }
 
     /**
-     * Returns the launching intent with share_result added, under result code -1 (RESULT_OK).
+     * Returns the launching intent with share_result added, under RESULT_OK.
      */
     public void exitActivity() {
         Intent intent = getIntent();
         intent.putExtra("share_result", iShareResult);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 0 (RESULT_CANCELED) is ignored. For request 0, share_result is copied from
-        // the share page and defaults to -1 when absent.
-        if (resultCode == 0) {
+        // A RESULT_CANCELED result is ignored. For request 0, share_result is copied from the share
+        // page and defaults to -1 when absent.
+        if (resultCode == RESULT_CANCELED) {
         } else {
             switch (requestCode) {
                 case 0:// 分享

@@ -89,7 +89,7 @@ public class SharePageActivity extends BaseActivity implements Handler.Callback,
                     intent.putExtra("platform", -1);
                 }
 
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -247,7 +247,7 @@ public class SharePageActivity extends BaseActivity implements Handler.Callback,
                 intent = getIntent();
                 intent.putExtra("share_result", 0);
 
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
                 break;
@@ -328,7 +328,7 @@ public class SharePageActivity extends BaseActivity implements Handler.Callback,
                 intent.putExtra("platform", -1);
             }
 
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return true;
         } else {
