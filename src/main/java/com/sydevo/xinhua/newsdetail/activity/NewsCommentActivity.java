@@ -27,6 +27,7 @@ import com.sydevo.xinhua.ui.ProgressView;
 import com.sydevo.xinhua.ui.XListView;
 import com.sydevo.xinhua.user.activity.LoginActivity;
 import com.sydevo.xinhua.user.bean.UserInfoDataStruct;
+import com.sydevo.xinhua.utils.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -217,7 +218,7 @@ public class NewsCommentActivity extends BaseActivity
 				{
 					lCommentData.addAll(newsComments);
 					newsAdapter.notifyDataSetChanged();
-					listCommentContent.setPullLoadEnable(newsComments.size() >= 20);
+					listCommentContent.setPullLoadEnable(newsComments.size() >= Constants.PAGE_SIZE);
 				}
 				iPage ++;
 			}
@@ -235,8 +236,9 @@ public class NewsCommentActivity extends BaseActivity
 		newsAdapter = new NewsCommentAdapter(mContext, lCommentData);
 		listCommentContent.setAdapter(newsAdapter);
 		listCommentContent.setVisibility(View.VISIBLE);
-		// A page of fewer than 20 entries is taken as the last one, so pull-to-load is turned off.
-		if (lData.size() < 20)
+		// A page shorter than Constants.PAGE_SIZE is taken as the last one, so pull-to-load is
+		// turned off.
+		if (lData.size() < Constants.PAGE_SIZE)
 		{
 			listCommentContent.setPullLoadEnable(false);
 		}
@@ -354,7 +356,7 @@ public class NewsCommentActivity extends BaseActivity
 	{
 		Intent intent = new Intent();
 		// -1 means no list was ever built. Otherwise the size counts loaded comments plus any
-		// added in this session.
+		// posted on this screen.
 		intent.putExtra("count", lCommentData == null ? -1 : lCommentData.size());
 		setResult(RESULT_OK, intent);
 		finish();
