@@ -135,7 +135,7 @@ public class NewsCommentActivity extends BaseActivity
 				}
 			}
 		});
-		viewCommentBg = (View)findViewById(R.id.news_comment_detail_bg);
+		viewCommentBg = findViewById(R.id.news_comment_detail_bg);
 		viewCommentBg.setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override
