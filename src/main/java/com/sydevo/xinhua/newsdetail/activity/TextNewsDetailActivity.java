@@ -301,8 +301,8 @@ public class TextNewsDetailActivity extends BaseActivity {
 		} else {
 			imgNewsLike.setImageResource(R.drawable.news_detail_like);
 		}
-		TextView tvContent = (TextView) findViewById(R.id.news_detail_title);
-		tvContent.setText(newsDetail.strTitle);
+		TextView tvTitle = (TextView) findViewById(R.id.news_detail_title);
+		tvTitle.setText(newsDetail.strTitle);
 		setNewsFont(false);
 	}
 	
