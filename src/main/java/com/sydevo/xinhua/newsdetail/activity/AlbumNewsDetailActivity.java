@@ -551,16 +551,16 @@ public class AlbumNewsDetailActivity extends BaseActivity {
      */
     private INotifyNewsDetail getNewsDetail = new INotifyNewsDetail() {
         @Override
-        public void notifyChange(NewsDetailDataStruct mNewsObj, int resultCode) {
+        public void notifyChange(NewsDetailDataStruct newsData, int resultCode) {
 
             // Only result code 1 with a non-null object counts as success. Anything else shows the
             // error state, whose retry calls loadNewsData again.
-            if(resultCode == 1 && mNewsObj != null) {
+            if(resultCode == 1 && newsData != null) {
                 pgLoading.loadSuccess();
                 pgLoading.setVisibility(View.GONE);
                 linearNewsContent.setVisibility(View.VISIBLE);
 
-                renderNewsDetail(mNewsObj);
+                renderNewsDetail(newsData);
             } else {
                 pgLoading.loadError();
             }
@@ -572,11 +572,11 @@ public class AlbumNewsDetailActivity extends BaseActivity {
      */
     private INotifyCommon commentListener = new INotifyCommon() {
         @Override
-        public void notifyChange(Map<String, Object> mData, int msgId) {
+        public void notifyChange(Map<String, Object> mData, int resultCode) {
 
-            // msgId 1 means the comment was accepted; only then is the count raised and the popup
+            // resultCode 1 means the comment was accepted; only then is the count raised and the popup
             // closed. On failure the popup stays open with the text for another try.
-            if(msgId == 1) {
+            if(resultCode == 1) {
                 Toast.makeText(mContext, "评论成功", 2000).show();
                 updateCommentCount();
                 if (popComment != null && popComment.isShowing()) {
@@ -594,10 +594,10 @@ public class AlbumNewsDetailActivity extends BaseActivity {
      */
     private INotifyCommon notifyLike = new INotifyCommon() {
         @Override
-        public void notifyChange(Map<String, Object> mData, int msgId) {
+        public void notifyChange(Map<String, Object> mData, int resultCode) {
             // The local count and icon change only after the server reports success, so a failed
             // request leaves the display as it was.
-            if(msgId == 1) {
+            if(resultCode == 1) {
                 Toast.makeText(mContext, "执行成功", 1000).show();
                 if(newsDetail != null) {
                     newsDetail.iLinkCount++;
@@ -619,8 +619,8 @@ public class AlbumNewsDetailActivity extends BaseActivity {
      */
     private INotifyCommon notifyCancelLike = new INotifyCommon() {
         @Override
-        public void notifyChange(Map<String, Object> mData, int msgId) {
-            if(msgId == 1) {
+        public void notifyChange(Map<String, Object> mData, int resultCode) {
+            if(resultCode == 1) {
                 Toast.makeText(mContext, "执行成功", 1000).show();
                 if(newsDetail != null) {
                     newsDetail.bLiked = false;
