@@ -377,7 +377,7 @@ public class AlbumNewsDetailActivity extends BaseActivity {
 
         newsDetail = newsData;
         tvCommentCount.setText("   " + newsDetail.iCommentCount);
-        tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));
+        tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
 
         ImagePagerAdapter imageApdater = new ImagePagerAdapter();
         vpContent.setAdapter(imageApdater);
@@ -600,9 +600,9 @@ public class AlbumNewsDetailActivity extends BaseActivity {
             if(resultCode == 1) {
                 Toast.makeText(mContext, "执行成功", 1000).show();
                 if(newsDetail != null) {
-                    newsDetail.iLinkCount++;
+                    newsDetail.iLikeCount++;
                     newsDetail.bLiked = true;
-                    tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));
+                    tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
                     imgNewsLike.setImageResource(R.drawable.news_detail_like_on);
                 } else {
                     tvLikeCount.setText(String.valueOf(1));
@@ -626,8 +626,8 @@ public class AlbumNewsDetailActivity extends BaseActivity {
                     newsDetail.bLiked = false;
                     // Mirrors the increment in notifyLike, keeping the count in step with the
                     // liked flag.
-                    newsDetail.iLinkCount--;
-                    tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));
+                    newsDetail.iLikeCount--;
+                    tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
                     imgNewsLike.setImageResource(R.drawable.news_detail_like);
                 } else {
                     tvLikeCount.setText(String.valueOf(0));

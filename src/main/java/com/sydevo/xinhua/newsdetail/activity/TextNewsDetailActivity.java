@@ -294,7 +294,7 @@ public class TextNewsDetailActivity extends BaseActivity {
 		// detail.
 		this.newsDetail = newsDetail;
 		tvCommentCount.setText("   " + newsDetail.iCommentCount);
-		tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));
+		tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
 		webContent.setVisibility(View.VISIBLE);
 		if(newsDetail.bLiked) {
 			imgNewsLike.setImageResource(R.drawable.news_detail_like_on);
@@ -393,9 +393,9 @@ public class TextNewsDetailActivity extends BaseActivity {
 				Toast.makeText(mContext, "执行成功", 1000).show();
 				if(newsDetail != null) {
 					// Count and icon change only after the server reports success.
-					newsDetail.iLinkCount += 1;
+					newsDetail.iLikeCount += 1;
 					newsDetail.bLiked = true;
-					tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));
+					tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
 					imgNewsLike.setImageResource(R.drawable.news_detail_like_on);
 				} else {
 					tvLikeCount.setText(String.valueOf(1));
@@ -413,8 +413,8 @@ public class TextNewsDetailActivity extends BaseActivity {
 				Toast.makeText(mContext, "执行成功", 1000).show();
 				if(newsDetail != null) {
 					newsDetail.bLiked = false;
-					newsDetail.iLinkCount -= 1;
-					tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));				
+					newsDetail.iLikeCount -= 1;
+					tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));				
 					imgNewsLike.setImageResource(R.drawable.news_detail_like);
 				} else {
 					tvLikeCount.setText(String.valueOf(0));

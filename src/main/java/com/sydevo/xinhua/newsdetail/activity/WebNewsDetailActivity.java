@@ -198,7 +198,7 @@ public class WebNewsDetailActivity extends BaseActivity {
 	
 	private void renderNewsDetail(NewsDetailDataStruct newsDetail) {
 		tvCommentCount.setText("   " + newsDetail.iCommentCount);
-		tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));
+		tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
 		
 		String strModel = getFromAssets("model.htm");
 	    if(strModel != null && strModel.length() > 0) {

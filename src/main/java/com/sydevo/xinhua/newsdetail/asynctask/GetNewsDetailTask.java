@@ -69,7 +69,7 @@ public class GetNewsDetailTask extends AsyncTask<Void, Void, NewsDetailDataStruc
         newsDetail.strSource = json.getString("source");
         newsDetail.strNewsContent = json.getString("content");
         newsDetail.iCommentCount = json.getInt("comment");
-        newsDetail.iLinkCount = json.getInt("like");
+        newsDetail.iLikeCount = json.getInt("like");
         newsDetail.bLiked = json.getBoolean("liked");
         newsDetail.lAlbumData = new ArrayList<NewsDetailDataStruct.AlbumItemDataStruct>();
         JSONArray jsonAlbum = json.getJSONArray("album");

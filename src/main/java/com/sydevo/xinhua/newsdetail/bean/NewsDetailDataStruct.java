@@ -12,7 +12,7 @@ public class NewsDetailDataStruct {
     public String strSource;
     public String strNewsContent;
     public int iCommentCount;
-    public int iLinkCount;
+    public int iLikeCount;
     public boolean bLiked;
     // 图集的图片，非图集文章为空列表
     public List<AlbumItemDataStruct> lAlbumData;
