@@ -379,8 +379,7 @@ public class AlbumNewsDetailActivity extends BaseActivity {
         tvCommentCount.setText("   " + newsDetail.iCommentCount);
         tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
 
-        ImagePagerAdapter imageApdater = new ImagePagerAdapter();
-        vpContent.setAdapter(imageApdater);
+        vpContent.setAdapter(new ImagePagerAdapter());
         vpContent.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

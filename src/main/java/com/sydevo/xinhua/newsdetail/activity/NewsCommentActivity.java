@@ -317,8 +317,7 @@ public class NewsCommentActivity extends BaseActivity
 		// Uses the device's default time zone and locale.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String strDate = formatter.format(curDate);
-		return strDate;
+		return formatter.format(curDate);
 	}
 	
 	public void startLogin()

@@ -28,8 +28,7 @@ public class ShareLoginPageAdapter extends AuthorizeAdapter {
     private void updateTitleStyle(TitleLayout title) {
         title.getBtnBack().setImageResource(R.drawable.back_png);
         title.getChildAt(1).setVisibility(View.GONE);
-        int idId = XinHuaApplication.mContext.getResources().getColor(R.color.app_color_main);
-        title.setBackgroundColor(idId);
+        title.setBackgroundColor(XinHuaApplication.mContext.getResources().getColor(R.color.app_color_main));
         title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px(XinHuaApplication.mContext, 50.0F)));
     }
 

@@ -153,8 +153,7 @@ public class SharePageActivity extends BaseActivity implements Handler.Callback,
     }
 
     private String getShownText() {
-        String text = getIntent().getStringExtra("text");
-        return text;
+        return getIntent().getStringExtra("text");
     }
 
     public void run() {
