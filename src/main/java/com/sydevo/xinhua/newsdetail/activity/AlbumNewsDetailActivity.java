@@ -377,10 +377,9 @@ public class AlbumNewsDetailActivity extends BaseActivity {
 
         newsDetail = newsData;
         tvCommentCount.setText("   " + newsDetail.iCommentCount);
-        tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));
+        tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
 
-        ImagePagerAdapter imageApdater = new ImagePagerAdapter();
-        vpContent.setAdapter(imageApdater);
+        vpContent.setAdapter(new ImagePagerAdapter());
         vpContent.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -551,16 +550,16 @@ public class AlbumNewsDetailActivity extends BaseActivity {
      */
     private INotifyNewsDetail getNewsDetail = new INotifyNewsDetail() {
         @Override
-        public void notifyChange(NewsDetailDataStruct mNewsObj, int resultCode) {
+        public void notifyChange(NewsDetailDataStruct newsData, int resultCode) {
 
             // Only result code 1 with a non-null object counts as success. Anything else shows the
             // error state, whose retry calls loadNewsData again.
-            if(resultCode == 1 && mNewsObj != null) {
+            if(resultCode == 1 && newsData != null) {
                 pgLoading.loadSuccess();
                 pgLoading.setVisibility(View.GONE);
                 linearNewsContent.setVisibility(View.VISIBLE);
 
-                renderNewsDetail(mNewsObj);
+                renderNewsDetail(newsData);
             } else {
                 pgLoading.loadError();
             }
@@ -572,11 +571,11 @@ public class AlbumNewsDetailActivity extends BaseActivity {
      */
     private INotifyCommon commentListener = new INotifyCommon() {
         @Override
-        public void notifyChange(Map<String, Object> mData, int msgId) {
+        public void notifyChange(Map<String, Object> mData, int resultCode) {
 
-            // msgId 1 means the comment was accepted; only then is the count raised and the popup
+            // resultCode 1 means the comment was accepted; only then is the count raised and the popup
             // closed. On failure the popup stays open with the text for another try.
-            if(msgId == 1) {
+            if(resultCode == 1) {
                 Toast.makeText(mContext, "评论成功", 2000).show();
                 updateCommentCount();
                 if (popComment != null && popComment.isShowing()) {
@@ -594,15 +593,15 @@ public class AlbumNewsDetailActivity extends BaseActivity {
      */
     private INotifyCommon notifyLike = new INotifyCommon() {
         @Override
-        public void notifyChange(Map<String, Object> mData, int msgId) {
+        public void notifyChange(Map<String, Object> mData, int resultCode) {
             // The local count and icon change only after the server reports success, so a failed
             // request leaves the display as it was.
-            if(msgId == 1) {
+            if(resultCode == 1) {
                 Toast.makeText(mContext, "执行成功", 1000).show();
                 if(newsDetail != null) {
-                    newsDetail.iLinkCount++;
+                    newsDetail.iLikeCount++;
                     newsDetail.bLiked = true;
-                    tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));
+                    tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
                     imgNewsLike.setImageResource(R.drawable.news_detail_like_on);
                 } else {
                     tvLikeCount.setText(String.valueOf(1));
@@ -619,15 +618,15 @@ public class AlbumNewsDetailActivity extends BaseActivity {
      */
     private INotifyCommon notifyCancelLike = new INotifyCommon() {
         @Override
-        public void notifyChange(Map<String, Object> mData, int msgId) {
-            if(msgId == 1) {
+        public void notifyChange(Map<String, Object> mData, int resultCode) {
+            if(resultCode == 1) {
                 Toast.makeText(mContext, "执行成功", 1000).show();
                 if(newsDetail != null) {
                     newsDetail.bLiked = false;
                     // Mirrors the increment in notifyLike, keeping the count in step with the
                     // liked flag.
-                    newsDetail.iLinkCount--;
-                    tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));
+                    newsDetail.iLikeCount--;
+                    tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
                     imgNewsLike.setImageResource(R.drawable.news_detail_like);
                 } else {
                     tvLikeCount.setText(String.valueOf(0));
@@ -671,8 +670,8 @@ public class AlbumNewsDetailActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 0 is Activity.RESULT_CANCELED, so a cancelled login or comment screen changes nothing.
-        if(resultCode == 0)
+        // A cancelled login or comment screen changes nothing.
+        if(resultCode == RESULT_CANCELED)
             return;
 
         switch (requestCode) {

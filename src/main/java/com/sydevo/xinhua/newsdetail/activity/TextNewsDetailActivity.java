@@ -294,15 +294,15 @@ public class TextNewsDetailActivity extends BaseActivity {
 		// detail.
 		this.newsDetail = newsDetail;
 		tvCommentCount.setText("   " + newsDetail.iCommentCount);
-		tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));
+		tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
 		webContent.setVisibility(View.VISIBLE);
 		if(newsDetail.bLiked) {
 			imgNewsLike.setImageResource(R.drawable.news_detail_like_on);
 		} else {
 			imgNewsLike.setImageResource(R.drawable.news_detail_like);
 		}
-		TextView tvContent = (TextView) findViewById(R.id.news_detail_title);
-		tvContent.setText(newsDetail.strTitle);
+		TextView tvTitle = (TextView) findViewById(R.id.news_detail_title);
+		tvTitle.setText(newsDetail.strTitle);
 		setNewsFont(false);
 	}
 	
@@ -393,9 +393,9 @@ public class TextNewsDetailActivity extends BaseActivity {
 				Toast.makeText(mContext, "执行成功", 1000).show();
 				if(newsDetail != null) {
 					// Count and icon change only after the server reports success.
-					newsDetail.iLinkCount += 1;
+					newsDetail.iLikeCount += 1;
 					newsDetail.bLiked = true;
-					tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));
+					tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
 					imgNewsLike.setImageResource(R.drawable.news_detail_like_on);
 				} else {
 					tvLikeCount.setText(String.valueOf(1));
@@ -413,8 +413,8 @@ public class TextNewsDetailActivity extends BaseActivity {
 				Toast.makeText(mContext, "执行成功", 1000).show();
 				if(newsDetail != null) {
 					newsDetail.bLiked = false;
-					newsDetail.iLinkCount -= 1;
-					tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));				
+					newsDetail.iLikeCount -= 1;
+					tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));				
 					imgNewsLike.setImageResource(R.drawable.news_detail_like);
 				} else {
 					tvLikeCount.setText(String.valueOf(0));
@@ -517,9 +517,8 @@ public class TextNewsDetailActivity extends BaseActivity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is Activity.RESULT_CANCELED; cancelled results are ignored, including the call to
-		// super.
-		if(resultCode == 0) {
+		// Cancelled results are ignored, including the call to super.
+		if(resultCode == RESULT_CANCELED) {
 			//没有返回任何数据
 		} else {
 			switch(requestCode) {

@@ -89,7 +89,7 @@ public class SharePageActivity extends BaseActivity implements Handler.Callback,
                     intent.putExtra("platform", -1);
                 }
 
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -153,8 +153,7 @@ public class SharePageActivity extends BaseActivity implements Handler.Callback,
     }
 
     private String getShownText() {
-        String text = getIntent().getStringExtra("text");
-        return text;
+        return getIntent().getStringExtra("text");
     }
 
     public void run() {
@@ -247,7 +246,7 @@ public class SharePageActivity extends BaseActivity implements Handler.Callback,
                 intent = getIntent();
                 intent.putExtra("share_result", 0);
 
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
                 break;
@@ -328,7 +327,7 @@ public class SharePageActivity extends BaseActivity implements Handler.Callback,
                 intent.putExtra("platform", -1);
             }
 
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return true;
         } else {
