@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5 job 9: MainActivity's auto-login from the saved user, and push registration. */
+/** MainActivity's auto-login from the saved user, and push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
     @Rule

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5 jobs 4-6 and 8: the main screen's home list, its tiles, the left popup menu and Back. */
+/** The main screen's home list, its tiles, the left popup menu and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5 job 7, the right menu, and MainIndexLeftMenuFragment's section grid. */
+/** The right menu and MainIndexLeftMenuFragment's section grid. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5 jobs 1-3: the application's start, the splash's guide pages and its later runs. */
+/** The application's start, the splash's guide pages and its later runs. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static final String COVER = "http://portal.example/images/cover2.png";

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8 job 3: a forgotten password, by the registered e-mail. */
+/** A forgotten password, by the registered e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
     @Rule

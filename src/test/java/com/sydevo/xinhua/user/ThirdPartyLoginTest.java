@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8 job 5: login through a ShareSDK platform's account. */
+/** Login through a ShareSDK platform's account. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
     @Rule

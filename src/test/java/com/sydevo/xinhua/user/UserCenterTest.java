@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8 job 4: the user centre, its profile and password screens, and logout. */
+/** The user centre, its profile and password screens, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     @Rule

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8 job 1: login by user name or e-mail and password. */
+/** Login by user name or e-mail and password. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
     @Rule

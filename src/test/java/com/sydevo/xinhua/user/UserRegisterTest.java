@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8 job 2: the register form. */
+/** The register form. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterTest {
     @Rule

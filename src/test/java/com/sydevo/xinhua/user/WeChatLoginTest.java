@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8 job 6: WeChat login, through WXEntryActivity as WeChat starts it and WeChat's OAuth API. */
+/** WeChat login, through WXEntryActivity as WeChat starts it and WeChat's OAuth API. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
     @Rule

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Issue 10 job 1: today's weather in the main screen's right menu. */
+/** Today's weather in the main screen's right menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RightMenuWeatherTest {
     @Rule

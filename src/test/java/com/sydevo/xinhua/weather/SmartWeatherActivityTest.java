@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10 jobs 2 and 4: the forecast screen opened from the right menu's weather area. */
+/** The forecast screen opened from the right menu's weather area. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartWeatherActivityTest {
     @Rule

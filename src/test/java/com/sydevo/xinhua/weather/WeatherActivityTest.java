@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10 jobs 3 and 4: the day-by-day screen, days 0 to 3 through GetWeatherTask. */
+/** The day-by-day screen, days 0 to 3 through GetWeatherTask. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
     @Rule
