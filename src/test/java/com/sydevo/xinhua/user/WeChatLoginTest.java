@@ -12,6 +12,7 @@ import com.sydevo.xinhua.user.activity.LoginActivity;
 import com.sydevo.xinhua.user.bean.UserInfoDataStruct;
 import com.sydevo.xinhua.utils.BasicCache;
 import com.sydevo.xinhua.utils.Constants;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class WeChatLoginTest {
         activity.findViewById(R.id.login_user_wechat).performClick();
         assertEquals("未安装应用", ShadowToast.getTextOfLatestToast());
 
-        answer(0, "code-1");
+        answer(BaseResp.ErrCode.ERR_OK, "code-1");
         StubServer.waitUntil(activity::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         UserInfoDataStruct userInfo = UserInfoDataStruct.getInstance();
@@ -53,9 +54,9 @@ public class WeChatLoginTest {
     @Test
     public void deniedOrCancelledShowsItsMessage() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        answer(-4, null);
+        answer(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
         StubServer.waitUntil(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
-        answer(-2, null);
+        answer(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         StubServer.waitUntil(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertFalse(UserInfoDataStruct.getInstance().isLogin());
