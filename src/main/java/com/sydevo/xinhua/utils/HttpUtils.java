@@ -18,7 +18,7 @@ public class HttpUtils {
     /**
      * GET请求，strParams为已拼好的查询串（不含?），为空时不追加
      */
-    public static String sendPlantGet(String strUrl, String strParams) throws IOException {
+    public static String sendPlainGet(String strUrl, String strParams) throws IOException {
         String strPath = (strParams == null || strParams.length() == 0) ? strUrl : strUrl + "?" + strParams;
         HttpURLConnection conn = (HttpURLConnection) new URL(strPath).openConnection();
         conn.setConnectTimeout(TIME_OUT);

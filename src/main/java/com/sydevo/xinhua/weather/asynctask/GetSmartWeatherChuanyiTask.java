@@ -34,7 +34,7 @@ public class GetSmartWeatherChuanyiTask extends AsyncTask<Void, Void, List<Smart
     @Override
     protected List<SmartWeatherChuanyiDataStruct> doInBackground(Void... params) {
         try {
-            String strRet = HttpUtils.sendPlantGet(strUrl, "");
+            String strRet = HttpUtils.sendPlainGet(strUrl, "");
             List<SmartWeatherChuanyiDataStruct> lIndex = parseIndexData(strRet);
             iRetCode = 1;
             return lIndex;

@@ -34,7 +34,7 @@ public class GetSmartWeatherTask extends AsyncTask<Void, Void, List<SmartWeather
     @Override
     protected List<SmartWeatherDataStruct> doInBackground(Void... params) {
         try {
-            String strRet = HttpUtils.sendPlantGet(strUrl, "");
+            String strRet = HttpUtils.sendPlainGet(strUrl, "");
             List<SmartWeatherDataStruct> lWeather = parseWeatherData(strRet);
             iRetCode = 1;
             return lWeather;

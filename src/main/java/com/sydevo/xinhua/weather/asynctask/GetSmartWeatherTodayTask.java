@@ -32,7 +32,7 @@ public class GetSmartWeatherTodayTask extends AsyncTask<Void, Void, TodayWeather
     protected TodayWeatherDataStruct doInBackground(Void... params) {
         TodayWeatherDataStruct struct = null;
         try {
-            String jsonUserRegisterRetObject = HttpUtils.sendPlantGet("http://www.weather.com.cn/data/cityinfo/101280205.html", "");
+            String jsonUserRegisterRetObject = HttpUtils.sendPlainGet("http://www.weather.com.cn/data/cityinfo/101280205.html", "");
             struct = parseWeatherData(jsonUserRegisterRetObject);
         } catch (Exception e) {
             iRetCode = 2;

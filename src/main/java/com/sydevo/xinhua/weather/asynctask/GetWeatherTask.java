@@ -38,7 +38,7 @@ public class GetWeatherTask extends AsyncTask<Void, Void, WeatherDataStruct> {
     @Override
     protected WeatherDataStruct doInBackground(Void... params) {
         try {
-            String strRet = HttpUtils.sendPlantGet(Constants.WEATHER_INFO + iDay, "");
+            String strRet = HttpUtils.sendPlainGet(Constants.WEATHER_INFO + iDay, "");
             WeatherDataStruct wItem = parseWeatherData(strRet);
             iRetCode = 1;
             return wItem;
