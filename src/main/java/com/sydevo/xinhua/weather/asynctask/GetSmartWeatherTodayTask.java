@@ -32,8 +32,8 @@ public class GetSmartWeatherTodayTask extends AsyncTask<Void, Void, TodayWeather
     protected TodayWeatherDataStruct doInBackground(Void... params) {
         TodayWeatherDataStruct struct = null;
         try {
-            String jsonUserRegisterRetObject = HttpUtils.sendPlainGet("http://www.weather.com.cn/data/cityinfo/101280205.html", "");
-            struct = parseWeatherData(jsonUserRegisterRetObject);
+            String strRet = HttpUtils.sendPlainGet("http://www.weather.com.cn/data/cityinfo/101280205.html", "");
+            struct = parseWeatherData(strRet);
         } catch (Exception e) {
             iRetCode = 2;
         }
