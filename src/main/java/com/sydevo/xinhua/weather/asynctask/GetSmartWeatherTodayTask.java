@@ -61,7 +61,6 @@ public class GetSmartWeatherTodayTask extends AsyncTask<Void, Void, TodayWeather
         String strTempLImage = jsonWeatherDetail.getString("img1");
         String strTempHImage = jsonWeatherDetail.getString("img2");
 
-        TodayWeatherDataStruct weather = new TodayWeatherDataStruct(strDesc, strTempL, strTempH, strTempLImage, strTempHImage);
-        return weather;
+        return new TodayWeatherDataStruct(strDesc, strTempL, strTempH, strTempLImage, strTempHImage);
     }
 }
