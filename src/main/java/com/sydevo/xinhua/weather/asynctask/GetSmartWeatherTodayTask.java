@@ -2,6 +2,7 @@ package com.sydevo.xinhua.weather.asynctask;
 
 import android.os.AsyncTask;
 
+import com.sydevo.xinhua.utils.Constants;
 import com.sydevo.xinhua.utils.HttpUtils;
 import com.sydevo.xinhua.weather.bean.TodayWeatherDataStruct;
 import com.sydevo.xinhua.weather.interfaces.INotifySmartWeatherToday;
@@ -32,7 +33,7 @@ public class GetSmartWeatherTodayTask extends AsyncTask<Void, Void, TodayWeather
     protected TodayWeatherDataStruct doInBackground(Void... params) {
         TodayWeatherDataStruct struct = null;
         try {
-            String strRet = HttpUtils.sendPlainGet("http://www.weather.com.cn/data/cityinfo/101280205.html", "");
+            String strRet = HttpUtils.sendPlainGet(Constants.WEATHER_TODAY, "");
             struct = parseWeatherData(strRet);
         } catch (Exception e) {
             iRetCode = 2;
