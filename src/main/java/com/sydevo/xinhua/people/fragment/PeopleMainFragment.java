@@ -46,8 +46,8 @@ public class PeopleMainFragment extends Fragment {
 			
 		});
 		
-		LinearLayout linearHospitalContent = (LinearLayout)rootView.findViewById(R.id.people_service_lobby);
-		linearHospitalContent.setOnClickListener(new View.OnClickListener(){
+		LinearLayout linearLobbyContent = (LinearLayout)rootView.findViewById(R.id.people_service_lobby);
+		linearLobbyContent.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -58,8 +58,8 @@ public class PeopleMainFragment extends Fragment {
 			
 		});
 		
-		LinearLayout linearCustomContent = (LinearLayout)rootView.findViewById(R.id.people_service_job);
-		linearCustomContent.setOnClickListener(new View.OnClickListener(){
+		LinearLayout linearJobContent = (LinearLayout)rootView.findViewById(R.id.people_service_job);
+		linearJobContent.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -78,8 +78,8 @@ public class PeopleMainFragment extends Fragment {
 			
 		});
 		
-		LinearLayout linearSecurityContent = (LinearLayout)rootView.findViewById(R.id.people_service_weizhang);
-		linearSecurityContent.setOnClickListener(new View.OnClickListener(){
+		LinearLayout linearWeizhangContent = (LinearLayout)rootView.findViewById(R.id.people_service_weizhang);
+		linearWeizhangContent.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -88,8 +88,8 @@ public class PeopleMainFragment extends Fragment {
 			
 		});
 		
-		LinearLayout linearSannongContent = (LinearLayout)rootView.findViewById(R.id.people_service_shebao);
-		linearSannongContent.setOnClickListener(new View.OnClickListener(){
+		LinearLayout linearShebaoContent = (LinearLayout)rootView.findViewById(R.id.people_service_shebao);
+		linearShebaoContent.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
