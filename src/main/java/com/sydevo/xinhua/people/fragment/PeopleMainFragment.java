@@ -14,6 +14,7 @@ import com.sydevo.lechang.R;
 import com.sydevo.xinhua.base.activity.SubPageContentActivity;
 import com.sydevo.xinhua.newsdetail.activity.WebNewsDetailActivity;
 import com.sydevo.xinhua.people.activity.PeopleDetailContentActivity;
+import com.sydevo.xinhua.utils.Constants;
 
 /**
  * Grid of service tiles. Each tile opens a channel list, the dialing list or a web page.
@@ -41,7 +42,7 @@ public class PeopleMainFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Only this tile opens PeopleDetailContentActivity, whose rows open the dialer.
-				showTelView("热线电话", 431);
+				showTelView("热线电话", Constants.CHANNEL_ID_PEOPLE_PHONE);
 			}
 			
 		});
@@ -63,7 +64,7 @@ public class PeopleMainFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("求职就业", 433);
+				showSubContent("求职就业", Constants.CHANNEL_ID_PEOPLE_JOB);
 			}
 			
 		});
@@ -73,7 +74,7 @@ public class PeopleMainFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("交通出行", 432);
+				showSubContent("交通出行", Constants.CHANNEL_ID_PEOPLE_TRANS);
 			}
 			
 		});
@@ -83,7 +84,7 @@ public class PeopleMainFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("违章查询", "http://weizhang.cheduo.com/chaxun/");
+				showSubContent("违章查询", Constants.CHANNEL_ID_PEOPLE_WEIZHANG);
 			}
 			
 		});
@@ -93,7 +94,7 @@ public class PeopleMainFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("社保查询", "http://www.gdsi.gov.cn/");
+				showSubContent("社保查询", Constants.CHANNEL_ID_PEOPLE_SHEBAO);
 			}
 			
 		});
