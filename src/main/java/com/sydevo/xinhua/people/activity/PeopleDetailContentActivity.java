@@ -78,8 +78,8 @@ public class PeopleDetailContentActivity extends BaseActivity {
 		TextView tvTitle = (TextView)findViewById(R.id.app_title_activity_text);
 		tvTitle.setText(strTitle);
 		
-		ImageView imgPublish = (ImageView)findViewById(R.id.app_title_activity_right_img);
-		imgPublish.setVisibility(View.GONE);
+		ImageView imgRight = (ImageView)findViewById(R.id.app_title_activity_right_img);
+		imgRight.setVisibility(View.GONE);
 	}
     
     private void initContent(){
