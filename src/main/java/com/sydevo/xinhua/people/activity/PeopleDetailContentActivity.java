@@ -19,6 +19,7 @@ import com.sydevo.xinhua.bean.NewsItemDataStruct;
 import com.sydevo.xinhua.people.adapter.PeopleDetailListAdapter;
 import com.sydevo.xinhua.ui.ProgressView;
 import com.sydevo.xinhua.ui.XListView;
+import com.sydevo.xinhua.utils.Constants;
 
 /**
  * Paged list for one channel. Tapping a row opens the dialer with that row's description as the
@@ -151,7 +152,7 @@ public class PeopleDetailContentActivity extends BaseActivity {
 				} else {
 					lPageDetailData.add(lMessage);
 					pageAdapter.notifyDataSetChanged();
-					if (lMessage.getNewsCount() < 20) {
+					if (lMessage.getNewsCount() < Constants.PAGE_SIZE) {
 						lvContent.setNoMoreData();
 						lvContent.setPullLoadEnable(false);
 					}
@@ -172,7 +173,7 @@ public class PeopleDetailContentActivity extends BaseActivity {
 		lvContent.setPullRefreshEnable(false);
 		lvContent.setPullLoadEnable(true);
 		
-		if ( lMessage.getNewsCount() <20 ) {//返回的数据不足20条，说明数据已加载完毕                        
+		if ( lMessage.getNewsCount() <Constants.PAGE_SIZE ) {//返回的数据不足20条，说明数据已加载完毕                        
 			lvContent.setNoMoreData();
 			lvContent.setPullLoadEnable(false);
 		} 
