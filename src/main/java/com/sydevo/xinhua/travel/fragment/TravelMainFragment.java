@@ -15,6 +15,7 @@ import com.sydevo.lechang.R;
 import com.sydevo.xinhua.base.activity.SubPageContentActivity;
 import com.sydevo.xinhua.base.bean.SubPageContentDataStruct;
 import com.sydevo.xinhua.ui.ProgressView;
+import com.sydevo.xinhua.utils.Constants;
 
 public class TravelMainFragment extends Fragment
 {
@@ -67,7 +68,7 @@ public class TravelMainFragment extends Fragment
 			public void onClick(View v)
 			{
 				// Each tile passes its own fixed channel id, independent of iChannleId.
-				showSubContent("旅游景点",439);
+				showSubContent("旅游景点",Constants.CHANNEL_ID_TRAVEL_SPOT);
 			}
 		});
 		LinearLayout linearTransContent=(LinearLayout)rootView.findViewById(R.id.travel_main_trans);
@@ -85,7 +86,7 @@ public class TravelMainFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				showSubContent("酒店宾馆",441);
+				showSubContent("酒店宾馆",Constants.CHANNEL_ID_TRAVEL_HOTEL);
 			}
 		});
 		LinearLayout linearFoodContent=(LinearLayout)rootView.findViewById(R.id.travel_main_food);
@@ -94,7 +95,7 @@ public class TravelMainFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				showSubContent("美食天地",442);
+				showSubContent("美食天地",Constants.CHANNEL_ID_TRAVEL_FOOD);
 			}
 		});
 	}
