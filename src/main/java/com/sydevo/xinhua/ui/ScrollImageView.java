@@ -46,7 +46,7 @@ public class ScrollImageView extends FrameLayout
 	// 图片滚动数据列表
 	private List<BannerImageDataStruct> lBannerData;
 	
-	private TextView frame_index_linear_topic_title;
+	private TextView tvImageTitle;
 	private Boolean bComment=false;
 	
 	public ScrollImageView(Context context, AttributeSet attrs)
@@ -132,9 +132,9 @@ public class ScrollImageView extends FrameLayout
 			}
 		}
 
-		frame_index_linear_topic_title = (TextView) rootView.findViewById(R.id.image_title);
+		tvImageTitle = (TextView) rootView.findViewById(R.id.image_title);
 		// The first title is set here because onPageSelected only fires on later page changes.
-		frame_index_linear_topic_title.setText(titles[0]);
+		tvImageTitle.setText(titles[0]);
 		
 		ViewPager imageViewPager = (ViewPager) rootView.findViewById(R.id.image_view_pager);
 		List<ImageView> imageViewsList = new ArrayList<ImageView>();
@@ -190,10 +190,10 @@ public class ScrollImageView extends FrameLayout
 					break;
 				case 2:
 					// 视频点击
-					Intent intent1 = new Intent("android.intent.action.VIEW");
-					Uri name = Uri.parse(bItem.strImageUrl);
-					intent1.setDataAndType(name, "video/*");
-					mContext.startActivity(intent1);
+					Intent intentVideo = new Intent("android.intent.action.VIEW");
+					Uri uri = Uri.parse(bItem.strImageUrl);
+					intentVideo.setDataAndType(uri, "video/*");
+					mContext.startActivity(intentVideo);
 					break;
 				case 3:
 					// 网页点击
@@ -240,7 +240,7 @@ public class ScrollImageView extends FrameLayout
 				// whenever it is built.
 				dots.get(index).setBackgroundResource(R.drawable.dot_focused);
 				dots.get(iLastSelect).setBackgroundResource(R.drawable.dot_normal);
-				frame_index_linear_topic_title.setText(titles[index]);
+				tvImageTitle.setText(titles[index]);
 				// Remembered so the next selection can reset this dot.
 				iLastSelect = index;
 			}
