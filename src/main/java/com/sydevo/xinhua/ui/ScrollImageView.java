@@ -190,7 +190,7 @@ public class ScrollImageView extends FrameLayout
 					break;
 				case 2:
 					// 视频点击
-					Intent intentVideo = new Intent("android.intent.action.VIEW");
+					Intent intentVideo = new Intent(Intent.ACTION_VIEW);
 					Uri uri = Uri.parse(bItem.strImageUrl);
 					intentVideo.setDataAndType(uri, "video/*");
 					mContext.startActivity(intentVideo);
