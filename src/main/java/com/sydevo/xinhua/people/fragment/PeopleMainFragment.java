@@ -14,6 +14,7 @@ import com.sydevo.lechang.R;
 import com.sydevo.xinhua.base.activity.SubPageContentActivity;
 import com.sydevo.xinhua.newsdetail.activity.WebNewsDetailActivity;
 import com.sydevo.xinhua.people.activity.PeopleDetailContentActivity;
+import com.sydevo.xinhua.utils.Constants;
 
 /**
  * Grid of service tiles. Each tile opens a channel list, the dialing list or a web page.
@@ -41,13 +42,13 @@ public class PeopleMainFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Only this tile opens PeopleDetailContentActivity, whose rows open the dialer.
-				showTelView("热线电话", 431);
+				showTelView("热线电话", Constants.CHANNEL_ID_PEOPLE_PHONE);
 			}
 			
 		});
 		
-		LinearLayout linearHospitalContent = (LinearLayout)rootView.findViewById(R.id.people_service_lobby);
-		linearHospitalContent.setOnClickListener(new View.OnClickListener(){
+		LinearLayout linearLobbyContent = (LinearLayout)rootView.findViewById(R.id.people_service_lobby);
+		linearLobbyContent.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -58,12 +59,12 @@ public class PeopleMainFragment extends Fragment {
 			
 		});
 		
-		LinearLayout linearCustomContent = (LinearLayout)rootView.findViewById(R.id.people_service_job);
-		linearCustomContent.setOnClickListener(new View.OnClickListener(){
+		LinearLayout linearJobContent = (LinearLayout)rootView.findViewById(R.id.people_service_job);
+		linearJobContent.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("求职就业", 433);
+				showSubContent("求职就业", Constants.CHANNEL_ID_PEOPLE_JOB);
 			}
 			
 		});
@@ -73,27 +74,27 @@ public class PeopleMainFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("交通出行", 432);
+				showSubContent("交通出行", Constants.CHANNEL_ID_PEOPLE_TRANS);
 			}
 			
 		});
 		
-		LinearLayout linearSecurityContent = (LinearLayout)rootView.findViewById(R.id.people_service_weizhang);
-		linearSecurityContent.setOnClickListener(new View.OnClickListener(){
+		LinearLayout linearWeizhangContent = (LinearLayout)rootView.findViewById(R.id.people_service_weizhang);
+		linearWeizhangContent.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("违章查询", "http://weizhang.cheduo.com/chaxun/");
+				showSubContent("违章查询", Constants.CHANNEL_ID_PEOPLE_WEIZHANG);
 			}
 			
 		});
 		
-		LinearLayout linearSannongContent = (LinearLayout)rootView.findViewById(R.id.people_service_shebao);
-		linearSannongContent.setOnClickListener(new View.OnClickListener(){
+		LinearLayout linearShebaoContent = (LinearLayout)rootView.findViewById(R.id.people_service_shebao);
+		linearShebaoContent.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("社保查询", "http://www.gdsi.gov.cn/");
+				showSubContent("社保查询", Constants.CHANNEL_ID_PEOPLE_SHEBAO);
 			}
 			
 		});

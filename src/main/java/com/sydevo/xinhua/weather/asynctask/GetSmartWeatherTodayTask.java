@@ -2,6 +2,7 @@ package com.sydevo.xinhua.weather.asynctask;
 
 import android.os.AsyncTask;
 
+import com.sydevo.xinhua.utils.Constants;
 import com.sydevo.xinhua.utils.HttpUtils;
 import com.sydevo.xinhua.weather.bean.TodayWeatherDataStruct;
 import com.sydevo.xinhua.weather.interfaces.INotifySmartWeatherToday;
@@ -32,8 +33,8 @@ public class GetSmartWeatherTodayTask extends AsyncTask<Void, Void, TodayWeather
     protected TodayWeatherDataStruct doInBackground(Void... params) {
         TodayWeatherDataStruct struct = null;
         try {
-            String jsonUserRegisterRetObject = HttpUtils.sendPlantGet("http://www.weather.com.cn/data/cityinfo/101280205.html", "");
-            struct = parseWeatherData(jsonUserRegisterRetObject);
+            String strRet = HttpUtils.sendPlainGet(Constants.WEATHER_TODAY, "");
+            struct = parseWeatherData(strRet);
         } catch (Exception e) {
             iRetCode = 2;
         }
@@ -61,7 +62,6 @@ public class GetSmartWeatherTodayTask extends AsyncTask<Void, Void, TodayWeather
         String strTempLImage = jsonWeatherDetail.getString("img1");
         String strTempHImage = jsonWeatherDetail.getString("img2");
 
-        TodayWeatherDataStruct weather = new TodayWeatherDataStruct(strDesc, strTempL, strTempH, strTempLImage, strTempHImage);
-        return weather;
+        return new TodayWeatherDataStruct(strDesc, strTempL, strTempH, strTempLImage, strTempHImage);
     }
 }
