@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -193,8 +192,7 @@ public class MainIndexRightMenuFragment extends Fragment {
 	            icon.setImageResource(getItem(position).iconRes);
 	            TextView title = (TextView) convertView.findViewById(R.id.row_title);
 	            title.setText(getItem(position).tag);
-	            Resources resource = (Resources)mContext.getResources();
-	            title.setTextColor(resource.getColor(R.color.app_bgwhite));
+	            title.setTextColor(mContext.getResources().getColor(R.color.app_bgwhite));
 	            
 	            return convertView;
 	        }
