@@ -288,10 +288,8 @@ public class MainIndexLeftMenuFragment extends Fragment {
 	 */
 	private void renderUserLoginState() {
 		UserInfoDataStruct userInfo = UserInfoDataStruct.getInstance();
-		String strUserHead;
 		if (userInfo.isLogin()) {
-			String strNickName = userInfo.strNickName;
-			tvUserName.setText(strNickName);
+			tvUserName.setText(userInfo.strNickName);
 			// The default head shows while loading, for an empty URI, and on failure. Images are
 			// cached in memory and on disk.
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -304,8 +302,7 @@ public class MainIndexLeftMenuFragment extends Fragment {
 					.showImageForEmptyUri(R.drawable.user_center_default_head)
 					.showImageOnFail(R.drawable.user_center_default_head)
 					.build();
-			strUserHead = userInfo.strUserHead;
-			XinHuaApplication.imageLoader.displayImage(strUserHead, imgUserHead,
+			XinHuaApplication.imageLoader.displayImage(userInfo.strUserHead, imgUserHead,
 					options);
 		} else {
 			tvUserName.setText("立即登录");

@@ -215,8 +215,7 @@ public class MainIndexRightMenuFragment extends Fragment {
 	 private void renderUserLoginState() {
 		  UserInfoDataStruct userInfo = UserInfoDataStruct.getInstance();
 	      if (userInfo.isLogin()) {
-	    	  String strNickName = userInfo.strNickName;
-	    	  tvUserName.setText(strNickName);
+	    	  tvUserName.setText(userInfo.strNickName);
 	    	  
 	    	  DisplayImageOptions options = new DisplayImageOptions.Builder()
 	 	      .showImageOnLoading(R.drawable.user_center_default_head)
