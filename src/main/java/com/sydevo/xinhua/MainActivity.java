@@ -47,8 +47,8 @@ import java.util.Map;
 
 public class MainActivity extends SlidingFragmentActivity {
 	private int iCurrentPage = 0;
-	private SlidingMenu smLeftMenu;
-	private Fragment mLeftFrag;
+	private SlidingMenu smRightMenu;
+	private Fragment mRightFrag;
 	private PopupWindow popupWindow;
 	private Context mContext;
 	private TextView tvTitle;
@@ -202,20 +202,20 @@ public class MainActivity extends SlidingFragmentActivity {
 		setBehindContentView(R.layout.main_index_right_menu_content);
 		if (savedInstanceState == null) {
 			FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
-			mLeftFrag = new MainIndexRightMenuFragment();
-			t.replace(R.id.menu_frame_two, mLeftFrag);
+			mRightFrag = new MainIndexRightMenuFragment();
+			t.replace(R.id.menu_frame_two, mRightFrag);
 			t.commit();
 		} else {
-			mLeftFrag = (MainIndexRightMenuFragment)this.getSupportFragmentManager().findFragmentById(R.id.menu_frame_two);
+			mRightFrag = (MainIndexRightMenuFragment)this.getSupportFragmentManager().findFragmentById(R.id.menu_frame_two);
 		}
 
 		// customize the SlidingMenu
-		smLeftMenu = getSlidingMenu();
-		smLeftMenu.setShadowWidth(0);
-		smLeftMenu.setShadowDrawable(R.drawable.shadow);
-		smLeftMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		smLeftMenu.setFadeDegree(0.35f);
-		smLeftMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+		smRightMenu = getSlidingMenu();
+		smRightMenu.setShadowWidth(0);
+		smRightMenu.setShadowDrawable(R.drawable.shadow);
+		smRightMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		smRightMenu.setFadeDegree(0.35f);
+		smRightMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		
 		getSlidingMenu().setBackgroundColor(getResources().getColor(R.color.app_leftmenu_bg_color));
 		getSlidingMenu().setMode(SlidingMenu.RIGHT);  
@@ -255,7 +255,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				smLeftMenu.toggle();
+				smRightMenu.toggle();
 			}
 		});
 		
@@ -269,7 +269,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	
 	// 根据点击的菜单项，显示对应的页面
 	public void showPage(int iIndex, String strTitle) {
-		smLeftMenu.toggle();
+		smRightMenu.toggle();
 		
 		switch (iIndex) {
 		case 0: {
@@ -414,8 +414,8 @@ public class MainActivity extends SlidingFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
-			if(smLeftMenu.isMenuShowing()){
-				smLeftMenu.toggle();
+			if(smRightMenu.isMenuShowing()){
+				smRightMenu.toggle();
 			} else{
 				if ((System.currentTimeMillis() - exitTime) > 2000) {  
 		            Toast.makeText(getApplicationContext(), "再按一次退出程序",  
