@@ -56,14 +56,14 @@ public class IndexPageContentFragment extends Fragment {
 	private Boolean bLoading = false;
 	private int iMenuHeight;
 	
-	public static IndexPageContentFragment newInstance(int iWidth, int iChannelId, int iType) {
+	public static IndexPageContentFragment newInstance(int iHeight, int iChannelId, int iType) {
 
 		IndexPageContentFragment mf = new IndexPageContentFragment();
 
 		Bundle bundle = new Bundle();
-		// The width argument is stored under the key "height"; onCreateView reads it back from
-		// that same key, so both sides must change together.
-		bundle.putInt("height", iWidth);
+		// The height is stored under the key "height"; onCreateView reads it back from that same
+		// key, so both sides must change together.
+		bundle.putInt("height", iHeight);
 		bundle.putInt("channel", iChannelId);
 		bundle.putInt("type", iType);
 		mf.setArguments(bundle);
@@ -71,7 +71,7 @@ public class IndexPageContentFragment extends Fragment {
 		return mf;
 	}
 
-	private int iWidth;
+	private int iHeight;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -80,7 +80,7 @@ public class IndexPageContentFragment extends Fragment {
 		mContext = getActivity();
 
 		Bundle bundle = this.getArguments();
-		iWidth = bundle.getInt("height");
+		iHeight = bundle.getInt("height");
 		iChannleId = bundle.getInt("channel");
 		// A missing type argument falls back to 0.
 		iType = bundle.getInt("type", 0);
