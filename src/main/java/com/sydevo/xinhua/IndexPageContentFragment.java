@@ -436,8 +436,8 @@ public class IndexPageContentFragment extends Fragment {
 						case 2:
 							Intent new_intent = new Intent(
 									Intent.ACTION_VIEW);							
-							Uri name = Uri.parse(newsItem.strVideoUrl);							
-							new_intent.setDataAndType(name, "video/*");											
+							Uri videoUri = Uri.parse(newsItem.strVideoUrl);							
+							new_intent.setDataAndType(videoUri, "video/*");											
 							startActivity(new_intent);
 							((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 							break;
