@@ -269,13 +269,13 @@ public class MainIndexLeftMenuFragment extends Fragment {
 			// previous weather in place.
 			if (resultCode == 1) {
 				if (wItem != null) {
-					renderRightWeatherView(wItem);
+					renderWeatherView(wItem);
 				}
 			}
 		}
 	};
 
-	private void renderRightWeatherView(TodayWeatherDataStruct wItem) {
+	private void renderWeatherView(TodayWeatherDataStruct wItem) {
 		// Cached so showWeather can forward the latest result.
 		todayItem = wItem;
 		tvWeather
