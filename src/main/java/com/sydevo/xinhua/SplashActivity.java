@@ -166,10 +166,10 @@ public class SplashActivity extends BaseActivity {
 		 
 		 IndexImageViewAdapter imageViewAdapter = new IndexImageViewAdapter(imageViewsList);
 		 vpWelcome.setAdapter(imageViewAdapter);
-		 long l = (new Date()).getTime();
+		 long lNowTime = (new Date()).getTime();
 		 // Under 2000 ms since start, the pager is revealed after a further full 2000 ms. For
 		 // example, 500 ms elapsed means it becomes visible at 2500 ms.
-		 if (l - lStartTime < 2000) {
+		 if (lNowTime - lStartTime < 2000) {
 			 Handler delayHandler = new Handler();
 				delayHandler.postDelayed(new Runnable(){
 
@@ -207,8 +207,8 @@ public class SplashActivity extends BaseActivity {
 		 IndexImageViewAdapter imageViewAdapter = new IndexImageViewAdapter(imageViewsList);
 		 vpWelcome.setAdapter(imageViewAdapter);
 		 
-		 long l = (new Date()).getTime();
-		 if (l - lStartTime < 2000) {
+		 long lNowTime = (new Date()).getTime();
+		 if (lNowTime - lStartTime < 2000) {
 			 Handler delayHandler = new Handler();
 				delayHandler.postDelayed(new Runnable(){
 
