@@ -31,6 +31,7 @@ import com.sydevo.xinhua.travel.activity.TravelMainActivity;
 import com.sydevo.xinhua.ui.ProgressView;
 import com.sydevo.xinhua.ui.WrapContentListView;
 import com.sydevo.xinhua.ui.XListView;
+import com.sydevo.xinhua.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -264,7 +265,7 @@ public class IndexPageContentFragment extends Fragment {
 		Intent intent = new Intent();
 		intent.setClass(mContext, SubPageContentActivity.class);
 		intent.putExtra("title", "广东发布");
-		intent.putExtra("channel", 4);
+		intent.putExtra("channel", Constants.CHANNEL_ID_GD);
 		startActivity(intent);
 		((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}

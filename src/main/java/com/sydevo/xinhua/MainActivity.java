@@ -65,7 +65,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		setContentView(R.layout.content_frame);
 		
 		getSupportFragmentManager().beginTransaction()
-        	.replace(R.id.content_frame, IndexPageContentFragment.newInstance(iScreenHeight, 418, 0))
+        	.replace(R.id.content_frame, IndexPageContentFragment.newInstance(iScreenHeight, Constants.CHANNEL_ID_INDEX, 0))
         	.commit();
 		
 		ShareSDK.initSDK(getApplicationContext());
@@ -118,7 +118,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				List<Map<String, Object>> lChannelInfo = new ArrayList<Map<String,Object>>();
 				Map<String, Object> mData = new HashMap<String, Object>();
 				SubChannelDataStruct[] sItem1 = new SubChannelDataStruct[] {
-					new SubChannelDataStruct("图片", 1, 448)
+					new SubChannelDataStruct("图片", 1, Constants.CHANNEL_ID_PIC)
 				};
 				mData.put("title", "图片");
 				mData.put("data", Arrays.deepToString(sItem1));
@@ -145,7 +145,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				List<Map<String, Object>> lChannelInfo = new ArrayList<Map<String,Object>>();
 				Map<String, Object> mData = new HashMap<String, Object>();
 				SubChannelDataStruct[] sItem1 = new SubChannelDataStruct[] {
-					new SubChannelDataStruct("专题", 1, 446)
+					new SubChannelDataStruct("专题", 1, Constants.CHANNEL_ID_TOPIC)
 				};
 				mData.put("title", "专题");
 				mData.put("data", Arrays.deepToString(sItem1));
@@ -171,7 +171,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				List<Map<String, Object>> lChannelInfo = new ArrayList<Map<String,Object>>();
 				Map<String, Object> mData = new HashMap<String, Object>();
 				SubChannelDataStruct[] sItem1 = new SubChannelDataStruct[] {
-					new SubChannelDataStruct("投票", 1, 447)
+					new SubChannelDataStruct("投票", 1, Constants.CHANNEL_ID_VOTE)
 				};
 				mData.put("title", "投票");
 				mData.put("data", Arrays.deepToString(sItem1));
@@ -281,7 +281,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			iCurrentPage = 0;
 			tvTitle.setText(strTitle);
 			getSupportFragmentManager().beginTransaction()
-			.replace(R.id.content_frame, SubPageContentFragment.newInstance(XinHuaApplication.SCREEN_WIDTH, 1, 418, 0))
+			.replace(R.id.content_frame, SubPageContentFragment.newInstance(XinHuaApplication.SCREEN_WIDTH, 1, Constants.CHANNEL_ID_INDEX, 0))
 			.commit();
 			
 			break;

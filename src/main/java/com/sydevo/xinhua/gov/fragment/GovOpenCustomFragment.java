@@ -14,6 +14,7 @@ import com.sydevo.lechang.R;
 import com.sydevo.xinhua.XinHuaApplication;
 import com.sydevo.xinhua.base.activity.SubPageContentActivity;
 import com.sydevo.xinhua.newsdetail.activity.WebNewsDetailActivity;
+import com.sydevo.xinhua.utils.Constants;
 
 /**
  * Open tab with six menu tiles. Each tile opens a channel list with a fixed title and channel
@@ -50,7 +51,7 @@ public class GovOpenCustomFragment extends Fragment {
 			public void onClick(View v) {
 				// Each title and number is sent as the "title" and "channel" extras, so a tile's
 				// pair must be changed together.
-				showSubContent("公示公告", 424);
+				showSubContent("公示公告", Constants.CHANNEL_ID_GOV_OPEN_NOTICE);
 			}
 		});
 		
@@ -58,7 +59,7 @@ public class GovOpenCustomFragment extends Fragment {
 		linearOpenMenu2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showSubContent("法规文件", 425);
+				showSubContent("法规文件", Constants.CHANNEL_ID_GOV_OPEN_DOC);
 			}
 		});
 		
@@ -82,7 +83,7 @@ public class GovOpenCustomFragment extends Fragment {
 		linearOpenMenu5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showSubContent("重大项目", 428);
+				showSubContent("重大项目", Constants.CHANNEL_ID_GOV_OPEN_BIG_PROJ);
 			}
 		});
 		
@@ -90,7 +91,7 @@ public class GovOpenCustomFragment extends Fragment {
 		linearOpenMenu6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showSubContent("发展规划", 429);
+				showSubContent("发展规划", Constants.CHANNEL_ID_GOV_OPEN_DEV_PLAN);
 			}
 		});
 		
