@@ -31,6 +31,7 @@ import com.sydevo.xinhua.travel.activity.TravelMainActivity;
 import com.sydevo.xinhua.ui.ProgressView;
 import com.sydevo.xinhua.ui.WrapContentListView;
 import com.sydevo.xinhua.ui.XListView;
+import com.sydevo.xinhua.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,14 +57,14 @@ public class IndexPageContentFragment extends Fragment {
 	private Boolean bLoading = false;
 	private int iMenuHeight;
 	
-	public static IndexPageContentFragment newInstance(int iWidth, int iChannelId, int iType) {
+	public static IndexPageContentFragment newInstance(int iHeight, int iChannelId, int iType) {
 
 		IndexPageContentFragment mf = new IndexPageContentFragment();
 
 		Bundle bundle = new Bundle();
-		// The width argument is stored under the key "height"; onCreateView reads it back from
-		// that same key, so both sides must change together.
-		bundle.putInt("height", iWidth);
+		// The height is stored under the key "height"; onCreateView reads it back from that same
+		// key, so both sides must change together.
+		bundle.putInt("height", iHeight);
 		bundle.putInt("channel", iChannelId);
 		bundle.putInt("type", iType);
 		mf.setArguments(bundle);
@@ -71,7 +72,7 @@ public class IndexPageContentFragment extends Fragment {
 		return mf;
 	}
 
-	private int iWidth;
+	private int iHeight;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -80,7 +81,7 @@ public class IndexPageContentFragment extends Fragment {
 		mContext = getActivity();
 
 		Bundle bundle = this.getArguments();
-		iWidth = bundle.getInt("height");
+		iHeight = bundle.getInt("height");
 		iChannleId = bundle.getInt("channel");
 		// A missing type argument falls back to 0.
 		iType = bundle.getInt("type", 0);
@@ -264,7 +265,7 @@ public class IndexPageContentFragment extends Fragment {
 		Intent intent = new Intent();
 		intent.setClass(mContext, SubPageContentActivity.class);
 		intent.putExtra("title", "广东发布");
-		intent.putExtra("channel", 4);
+		intent.putExtra("channel", Constants.CHANNEL_ID_GD);
 		startActivity(intent);
 		((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
@@ -436,8 +437,8 @@ public class IndexPageContentFragment extends Fragment {
 						case 2:
 							Intent new_intent = new Intent(
 									Intent.ACTION_VIEW);							
-							Uri name = Uri.parse(newsItem.strVideoUrl);							
-							new_intent.setDataAndType(name, "video/*");											
+							Uri videoUri = Uri.parse(newsItem.strVideoUrl);							
+							new_intent.setDataAndType(videoUri, "video/*");											
 							startActivity(new_intent);
 							((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 							break;

@@ -47,8 +47,8 @@ import java.util.Map;
 
 public class MainActivity extends SlidingFragmentActivity {
 	private int iCurrentPage = 0;
-	private SlidingMenu smLeftMenu;
-	private Fragment mLeftFrag;
+	private SlidingMenu smRightMenu;
+	private Fragment mRightFrag;
 	private PopupWindow popupWindow;
 	private Context mContext;
 	private TextView tvTitle;
@@ -65,7 +65,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		setContentView(R.layout.content_frame);
 		
 		getSupportFragmentManager().beginTransaction()
-        	.replace(R.id.content_frame, IndexPageContentFragment.newInstance(iScreenHeight, 418, 0))
+        	.replace(R.id.content_frame, IndexPageContentFragment.newInstance(iScreenHeight, Constants.CHANNEL_ID_INDEX, 0))
         	.commit();
 		
 		ShareSDK.initSDK(getApplicationContext());
@@ -118,7 +118,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				List<Map<String, Object>> lChannelInfo = new ArrayList<Map<String,Object>>();
 				Map<String, Object> mData = new HashMap<String, Object>();
 				SubChannelDataStruct[] sItem1 = new SubChannelDataStruct[] {
-					new SubChannelDataStruct("图片", 1, 448)
+					new SubChannelDataStruct("图片", 1, Constants.CHANNEL_ID_PIC)
 				};
 				mData.put("title", "图片");
 				mData.put("data", Arrays.deepToString(sItem1));
@@ -145,7 +145,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				List<Map<String, Object>> lChannelInfo = new ArrayList<Map<String,Object>>();
 				Map<String, Object> mData = new HashMap<String, Object>();
 				SubChannelDataStruct[] sItem1 = new SubChannelDataStruct[] {
-					new SubChannelDataStruct("专题", 1, 446)
+					new SubChannelDataStruct("专题", 1, Constants.CHANNEL_ID_TOPIC)
 				};
 				mData.put("title", "专题");
 				mData.put("data", Arrays.deepToString(sItem1));
@@ -171,7 +171,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				List<Map<String, Object>> lChannelInfo = new ArrayList<Map<String,Object>>();
 				Map<String, Object> mData = new HashMap<String, Object>();
 				SubChannelDataStruct[] sItem1 = new SubChannelDataStruct[] {
-					new SubChannelDataStruct("投票", 1, 447)
+					new SubChannelDataStruct("投票", 1, Constants.CHANNEL_ID_VOTE)
 				};
 				mData.put("title", "投票");
 				mData.put("data", Arrays.deepToString(sItem1));
@@ -202,20 +202,20 @@ public class MainActivity extends SlidingFragmentActivity {
 		setBehindContentView(R.layout.main_index_right_menu_content);
 		if (savedInstanceState == null) {
 			FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
-			mLeftFrag = new MainIndexRightMenuFragment();
-			t.replace(R.id.menu_frame_two, mLeftFrag);
+			mRightFrag = new MainIndexRightMenuFragment();
+			t.replace(R.id.menu_frame_two, mRightFrag);
 			t.commit();
 		} else {
-			mLeftFrag = (MainIndexRightMenuFragment)this.getSupportFragmentManager().findFragmentById(R.id.menu_frame_two);
+			mRightFrag = (MainIndexRightMenuFragment)this.getSupportFragmentManager().findFragmentById(R.id.menu_frame_two);
 		}
 
 		// customize the SlidingMenu
-		smLeftMenu = getSlidingMenu();
-		smLeftMenu.setShadowWidth(0);
-		smLeftMenu.setShadowDrawable(R.drawable.shadow);
-		smLeftMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		smLeftMenu.setFadeDegree(0.35f);
-		smLeftMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+		smRightMenu = getSlidingMenu();
+		smRightMenu.setShadowWidth(0);
+		smRightMenu.setShadowDrawable(R.drawable.shadow);
+		smRightMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		smRightMenu.setFadeDegree(0.35f);
+		smRightMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		
 		getSlidingMenu().setBackgroundColor(getResources().getColor(R.color.app_leftmenu_bg_color));
 		getSlidingMenu().setMode(SlidingMenu.RIGHT);  
@@ -255,7 +255,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				smLeftMenu.toggle();
+				smRightMenu.toggle();
 			}
 		});
 		
@@ -269,7 +269,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	
 	// 根据点击的菜单项，显示对应的页面
 	public void showPage(int iIndex, String strTitle) {
-		smLeftMenu.toggle();
+		smRightMenu.toggle();
 		
 		switch (iIndex) {
 		case 0: {
@@ -281,7 +281,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			iCurrentPage = 0;
 			tvTitle.setText(strTitle);
 			getSupportFragmentManager().beginTransaction()
-			.replace(R.id.content_frame, SubPageContentFragment.newInstance(XinHuaApplication.SCREEN_WIDTH, 1, 418, 0))
+			.replace(R.id.content_frame, SubPageContentFragment.newInstance(XinHuaApplication.SCREEN_WIDTH, 1, Constants.CHANNEL_ID_INDEX, 0))
 			.commit();
 			
 			break;
@@ -414,8 +414,8 @@ public class MainActivity extends SlidingFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
-			if(smLeftMenu.isMenuShowing()){
-				smLeftMenu.toggle();
+			if(smRightMenu.isMenuShowing()){
+				smRightMenu.toggle();
 			} else{
 				if ((System.currentTimeMillis() - exitTime) > 2000) {  
 		            Toast.makeText(getApplicationContext(), "再按一次退出程序",  
