@@ -53,8 +53,8 @@ public class SubPageContentActivity extends BaseFragmentActivity {
 		TextView tvTitle=(TextView)findViewById(R.id.app_title_activity_text);
 		tvTitle.setText(strTitle);
 
-		ImageView imgBackButton = (ImageView)findViewById(R.id.app_title_activity_right_img);
-		imgBackButton.setVisibility(View.GONE);
+		ImageView imgRight = (ImageView)findViewById(R.id.app_title_activity_right_img);
+		imgRight.setVisibility(View.GONE);
 	}
 
 	private void initContent(){
