@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,8 +164,7 @@ public class SecondLevelFragment extends Fragment {
 		// Width 0 with weight 1 makes every title take an equal share of the row.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.weight = 1;
-		// 17 is Gravity.CENTER, centre vertical (16) plus centre horizontal (1).
-		lp.gravity = 17;
+		lp.gravity = Gravity.CENTER;
 		linearNewTitle.setLayoutParams(lp);
 		
 		ImageView imgTitle = (ImageView) linearNewTitle.findViewById(R.id.second_level_text_layout_image);
@@ -185,7 +185,7 @@ public class SecondLevelFragment extends Fragment {
 		LinearLayout linearNewTitle = (LinearLayout) LinearLayout.inflate(mContext, R.layout.second_level_text_layout, null);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.weight = 1;
-		lp.gravity = 17;
+		lp.gravity = Gravity.CENTER;
 		linearNewTitle.setLayoutParams(lp);
 		ImageView imgTitle = (ImageView) linearNewTitle.findViewById(R.id.second_level_text_layout_image);
 		if(subItem.iChannelImage != 0) {
