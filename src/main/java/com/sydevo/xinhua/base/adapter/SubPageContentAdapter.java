@@ -148,8 +148,8 @@ public class SubPageContentAdapter extends BaseAdapter{
 				// In grid mode the image is inset by 10 dp on each side. The 5:3 ratio is kept by
 				// taking 3/5 of the reduced width.
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-						XinHuaApplication.SCREEN_WIDTH - XinHuaApplication.dip2px((float)10)*2, 
-														(XinHuaApplication.SCREEN_WIDTH - XinHuaApplication.dip2px((float)10)*2)*3/5);
+						XinHuaApplication.SCREEN_WIDTH - XinHuaApplication.dip2px(10)*2, 
+														(XinHuaApplication.SCREEN_WIDTH - XinHuaApplication.dip2px(10)*2)*3/5);
 				imgChildThumb.setLayoutParams(lp);
 				tvChildTitle.setText(childItem.strImageTitle);
 			}
@@ -199,9 +199,9 @@ public class SubPageContentAdapter extends BaseAdapter{
 			
 			LinearLayout linearNewsAbstract = (LinearLayout) convertView.findViewById(R.id.gov_main_content_open_list_item_news_abstract);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = XinHuaApplication.dip2px((float)10);
-			lp.topMargin = XinHuaApplication.dip2px((float)10);
-			lp.bottomMargin = XinHuaApplication.dip2px((float)10);
+			lp.leftMargin = XinHuaApplication.dip2px(10);
+			lp.topMargin = XinHuaApplication.dip2px(10);
+			lp.bottomMargin = XinHuaApplication.dip2px(10);
 			linearNewsAbstract.setLayoutParams(lp);
 			
 			TextView tvTitle = (TextView) convertView.findViewById(R.id.gov_main_content_open_list_item_title);
@@ -220,9 +220,9 @@ public class SubPageContentAdapter extends BaseAdapter{
 				// The thumbnail is 2/7 of the screen wide and 6/35 high, which keeps a 5:3 ratio.
 				// For example, at 1080 px this gives 308 x 185 after integer division.
 				lp = new LinearLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH*2/7, XinHuaApplication.SCREEN_WIDTH*6/35);
-				lp.leftMargin = XinHuaApplication.dip2px((float)10);
-				lp.topMargin = XinHuaApplication.dip2px((float)10);
-				lp.bottomMargin = XinHuaApplication.dip2px((float)10);
+				lp.leftMargin = XinHuaApplication.dip2px(10);
+				lp.topMargin = XinHuaApplication.dip2px(10);
+				lp.bottomMargin = XinHuaApplication.dip2px(10);
 				imgNewsThumb.setScaleType(ScaleType.CENTER_CROP);
 				imgNewsThumb.setLayoutParams(lp);
 				XinHuaApplication.imageLoader.displayImage(newsItem.strNewsThumbUrl, imgNewsThumb, options);
@@ -239,10 +239,10 @@ public class SubPageContentAdapter extends BaseAdapter{
 				// The highlight image spans the full screen width at a 5:3 ratio. For example, a
 				// 1080 px width gives 1080 x 648.
 				RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH, XinHuaApplication.SCREEN_WIDTH*3/5);
-				rp.leftMargin = XinHuaApplication.dip2px((float)2);
-				rp.topMargin = XinHuaApplication.dip2px((float)2);
-				rp.bottomMargin = XinHuaApplication.dip2px((float)2);
-				rp.rightMargin = XinHuaApplication.dip2px((float)2);
+				rp.leftMargin = XinHuaApplication.dip2px(2);
+				rp.topMargin = XinHuaApplication.dip2px(2);
+				rp.bottomMargin = XinHuaApplication.dip2px(2);
+				rp.rightMargin = XinHuaApplication.dip2px(2);
 				imgNewsThumb.setScaleType(ScaleType.CENTER_CROP);
 				imgNewsThumb.setLayoutParams(rp);
 				XinHuaApplication.imageLoader.displayImage(newsItem.strNewsThumbUrl, imgNewsThumb, options);
@@ -250,10 +250,10 @@ public class SubPageContentAdapter extends BaseAdapter{
 				tvTitle = (TextView) convertView.findViewById(R.id.gov_main_content_open_list_item_title);
 				tvTitle.setText(newsItem.strTitle);
 				RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH, LayoutParams.WRAP_CONTENT);
-				lpTitle.leftMargin = XinHuaApplication.dip2px((float)2);
-				lpTitle.topMargin = XinHuaApplication.dip2px((float)2);
-				lpTitle.bottomMargin = XinHuaApplication.dip2px((float)2);
-				lpTitle.rightMargin = XinHuaApplication.dip2px((float)2);
+				lpTitle.leftMargin = XinHuaApplication.dip2px(2);
+				lpTitle.topMargin = XinHuaApplication.dip2px(2);
+				lpTitle.bottomMargin = XinHuaApplication.dip2px(2);
+				lpTitle.rightMargin = XinHuaApplication.dip2px(2);
 				// In RelativeLayout, -1 is the value of RelativeLayout.TRUE, so this pins the
 				// title to the bottom edge of the parent.
 				lpTitle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
@@ -268,9 +268,9 @@ public class SubPageContentAdapter extends BaseAdapter{
 				
 				imgNewsThumb = (ImageView) convertView.findViewById(R.id.gov_main_content_open_list_item_img);
 				lp = new LinearLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH*2/7, XinHuaApplication.SCREEN_WIDTH*6/35);
-				lp.leftMargin = XinHuaApplication.dip2px((float)10);
-				lp.topMargin = XinHuaApplication.dip2px((float)10);
-				lp.bottomMargin = XinHuaApplication.dip2px((float)10);
+				lp.leftMargin = XinHuaApplication.dip2px(10);
+				lp.topMargin = XinHuaApplication.dip2px(10);
+				lp.bottomMargin = XinHuaApplication.dip2px(10);
 				imgNewsThumb.setScaleType(ScaleType.CENTER_CROP);
 				imgNewsThumb.setLayoutParams(lp);
 				XinHuaApplication.imageLoader.displayImage(newsItem.strVideoThumbUrl, imgNewsThumb, options);
@@ -285,10 +285,10 @@ public class SubPageContentAdapter extends BaseAdapter{
 
 				imgNewsThumb = (ImageView) convertView.findViewById(R.id.gov_main_content_open_list_item_img);
 				RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH, XinHuaApplication.SCREEN_WIDTH*3/5);
-				rp.leftMargin = XinHuaApplication.dip2px((float)2);
-				rp.topMargin = XinHuaApplication.dip2px((float)2);
-				rp.bottomMargin = XinHuaApplication.dip2px((float)2);
-				rp.rightMargin = XinHuaApplication.dip2px((float)2);
+				rp.leftMargin = XinHuaApplication.dip2px(2);
+				rp.topMargin = XinHuaApplication.dip2px(2);
+				rp.bottomMargin = XinHuaApplication.dip2px(2);
+				rp.rightMargin = XinHuaApplication.dip2px(2);
 				imgNewsThumb.setScaleType(ScaleType.CENTER_CROP);
 				imgNewsThumb.setLayoutParams(rp);
 				XinHuaApplication.imageLoader.displayImage(newsItem.strNewsThumbUrl, imgNewsThumb, options);
@@ -296,10 +296,10 @@ public class SubPageContentAdapter extends BaseAdapter{
 				tvTitle = (TextView) convertView.findViewById(R.id.gov_main_content_open_list_item_title);
 				tvTitle.setText(newsItem.strTitle);
 				RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH, LayoutParams.WRAP_CONTENT);
-				lpTitle.leftMargin = XinHuaApplication.dip2px((float)2);
-				lpTitle.topMargin = XinHuaApplication.dip2px((float)2);
-				lpTitle.bottomMargin = XinHuaApplication.dip2px((float)2);
-				lpTitle.rightMargin = XinHuaApplication.dip2px((float)2);
+				lpTitle.leftMargin = XinHuaApplication.dip2px(2);
+				lpTitle.topMargin = XinHuaApplication.dip2px(2);
+				lpTitle.bottomMargin = XinHuaApplication.dip2px(2);
+				lpTitle.rightMargin = XinHuaApplication.dip2px(2);
 				lpTitle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 				tvTitle.setLayoutParams(lpTitle);
 			}
@@ -317,8 +317,8 @@ public class SubPageContentAdapter extends BaseAdapter{
 				ImageView imgView = new ImageView(mContext);
 				// Each thumbnail takes a third of what remains after 60 dp plus 20 px is removed
 				// from the screen width. The height is (width - 100) / 5, so at 1080 px it is 196.
-				lp = new LinearLayout.LayoutParams(((XinHuaApplication.SCREEN_WIDTH - XinHuaApplication.dip2px((float)60) - 20)/3 ) ,  (XinHuaApplication.SCREEN_WIDTH - 100)*1/5);
-				lp.leftMargin = XinHuaApplication.dip2px((float)10);
+				lp = new LinearLayout.LayoutParams(((XinHuaApplication.SCREEN_WIDTH - XinHuaApplication.dip2px(60) - 20)/3 ) ,  (XinHuaApplication.SCREEN_WIDTH - 100)*1/5);
+				lp.leftMargin = XinHuaApplication.dip2px(10);
 				imgView.setScaleType(ScaleType.CENTER_CROP);
 				XinHuaApplication.imageLoader.displayImage(newsItem.strNewsThumb[i], imgView, options);
 				imgView.setLayoutParams(lp);
@@ -333,9 +333,9 @@ public class SubPageContentAdapter extends BaseAdapter{
 			
 			linearNewsAbstract = (LinearLayout) convertView.findViewById(R.id.gov_main_content_open_list_item_news_abstract);
 			lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = XinHuaApplication.dip2px((float)10);
-			lp.topMargin = XinHuaApplication.dip2px((float)10);
-			lp.bottomMargin = XinHuaApplication.dip2px((float)10);
+			lp.leftMargin = XinHuaApplication.dip2px(10);
+			lp.topMargin = XinHuaApplication.dip2px(10);
+			lp.bottomMargin = XinHuaApplication.dip2px(10);
 			linearNewsAbstract.setLayoutParams(lp);
 			
 			tvTitle = (TextView) convertView.findViewById(R.id.gov_main_content_open_list_item_title);
@@ -385,9 +385,9 @@ public class SubPageContentAdapter extends BaseAdapter{
 			
 			LinearLayout linearNewsAbstract = (LinearLayout) convertView.findViewById(R.id.gov_main_content_open_list_item_news_abstract);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = XinHuaApplication.dip2px((float)10);
-			lp.topMargin = XinHuaApplication.dip2px((float)10);
-			lp.bottomMargin = XinHuaApplication.dip2px((float)10);
+			lp.leftMargin = XinHuaApplication.dip2px(10);
+			lp.topMargin = XinHuaApplication.dip2px(10);
+			lp.bottomMargin = XinHuaApplication.dip2px(10);
 			linearNewsAbstract.setLayoutParams(lp);
 			
 			TextView tvTitle = (TextView) convertView.findViewById(R.id.gov_main_content_open_list_item_title);
@@ -402,9 +402,9 @@ public class SubPageContentAdapter extends BaseAdapter{
 
 				imgNewsThumb = (ImageView) convertView.findViewById(R.id.gov_main_content_open_list_item_img);
 				lp = new LinearLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH*2/7, XinHuaApplication.SCREEN_WIDTH*6/35);
-				lp.leftMargin = XinHuaApplication.dip2px((float)10);
-				lp.topMargin = XinHuaApplication.dip2px((float)10);
-				lp.bottomMargin = XinHuaApplication.dip2px((float)10);
+				lp.leftMargin = XinHuaApplication.dip2px(10);
+				lp.topMargin = XinHuaApplication.dip2px(10);
+				lp.bottomMargin = XinHuaApplication.dip2px(10);
 				imgNewsThumb.setScaleType(ScaleType.CENTER_CROP);
 				imgNewsThumb.setLayoutParams(lp);
 				XinHuaApplication.imageLoader.displayImage(newsItem.strNewsThumbUrl, imgNewsThumb, options);
@@ -419,10 +419,10 @@ public class SubPageContentAdapter extends BaseAdapter{
 
 				imgNewsThumb = (ImageView) convertView.findViewById(R.id.gov_main_content_open_list_item_img);
 				RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH, XinHuaApplication.SCREEN_WIDTH*3/5);
-				rp.leftMargin = XinHuaApplication.dip2px((float)2);
-				rp.topMargin = XinHuaApplication.dip2px((float)2);
-				rp.bottomMargin = XinHuaApplication.dip2px((float)2);
-				rp.rightMargin = XinHuaApplication.dip2px((float)2);
+				rp.leftMargin = XinHuaApplication.dip2px(2);
+				rp.topMargin = XinHuaApplication.dip2px(2);
+				rp.bottomMargin = XinHuaApplication.dip2px(2);
+				rp.rightMargin = XinHuaApplication.dip2px(2);
 				imgNewsThumb.setScaleType(ScaleType.CENTER_CROP);
 				imgNewsThumb.setLayoutParams(rp);
 				XinHuaApplication.imageLoader.displayImage(newsItem.strNewsThumbUrl, imgNewsThumb, options);
@@ -430,10 +430,10 @@ public class SubPageContentAdapter extends BaseAdapter{
 				tvTitle = (TextView) convertView.findViewById(R.id.gov_main_content_open_list_item_title);
 				tvTitle.setText(newsItem.strTitle);
 				RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH, LayoutParams.WRAP_CONTENT);
-				lpTitle.leftMargin = XinHuaApplication.dip2px((float)2);
-				lpTitle.topMargin = XinHuaApplication.dip2px((float)2);
-				lpTitle.bottomMargin = XinHuaApplication.dip2px((float)2);
-				lpTitle.rightMargin = XinHuaApplication.dip2px((float)2);
+				lpTitle.leftMargin = XinHuaApplication.dip2px(2);
+				lpTitle.topMargin = XinHuaApplication.dip2px(2);
+				lpTitle.bottomMargin = XinHuaApplication.dip2px(2);
+				lpTitle.rightMargin = XinHuaApplication.dip2px(2);
 				lpTitle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 				tvTitle.setLayoutParams(lpTitle);
 			}
@@ -445,9 +445,9 @@ public class SubPageContentAdapter extends BaseAdapter{
 				
 				imgNewsThumb = (ImageView) convertView.findViewById(R.id.gov_main_content_open_list_item_img);
 				lp = new LinearLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH*2/7, XinHuaApplication.SCREEN_WIDTH*6/35);
-				lp.leftMargin = XinHuaApplication.dip2px((float)10);
-				lp.topMargin = XinHuaApplication.dip2px((float)10);
-				lp.bottomMargin = XinHuaApplication.dip2px((float)10);
+				lp.leftMargin = XinHuaApplication.dip2px(10);
+				lp.topMargin = XinHuaApplication.dip2px(10);
+				lp.bottomMargin = XinHuaApplication.dip2px(10);
 				imgNewsThumb.setScaleType(ScaleType.CENTER_CROP);
 				imgNewsThumb.setLayoutParams(lp);
 				XinHuaApplication.imageLoader.displayImage(newsItem.strVideoThumbUrl, imgNewsThumb, options);
@@ -462,10 +462,10 @@ public class SubPageContentAdapter extends BaseAdapter{
 
 				imgNewsThumb = (ImageView) convertView.findViewById(R.id.gov_main_content_open_list_item_img);
 				RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH, XinHuaApplication.SCREEN_WIDTH*3/5);
-				rp.leftMargin = XinHuaApplication.dip2px((float)2);
-				rp.topMargin = XinHuaApplication.dip2px((float)2);
-				rp.bottomMargin = XinHuaApplication.dip2px((float)2);
-				rp.rightMargin = XinHuaApplication.dip2px((float)2);
+				rp.leftMargin = XinHuaApplication.dip2px(2);
+				rp.topMargin = XinHuaApplication.dip2px(2);
+				rp.bottomMargin = XinHuaApplication.dip2px(2);
+				rp.rightMargin = XinHuaApplication.dip2px(2);
 				imgNewsThumb.setScaleType(ScaleType.CENTER_CROP);
 				imgNewsThumb.setLayoutParams(rp);
 				XinHuaApplication.imageLoader.displayImage(newsItem.strNewsThumbUrl, imgNewsThumb, options);
@@ -473,10 +473,10 @@ public class SubPageContentAdapter extends BaseAdapter{
 				tvTitle = (TextView) convertView.findViewById(R.id.gov_main_content_open_list_item_title);
 				tvTitle.setText(newsItem.strTitle);
 				RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH, LayoutParams.WRAP_CONTENT);
-				lpTitle.leftMargin = XinHuaApplication.dip2px((float)2);
-				lpTitle.topMargin = XinHuaApplication.dip2px((float)2);
-				lpTitle.bottomMargin = XinHuaApplication.dip2px((float)2);
-				lpTitle.rightMargin = XinHuaApplication.dip2px((float)2);
+				lpTitle.leftMargin = XinHuaApplication.dip2px(2);
+				lpTitle.topMargin = XinHuaApplication.dip2px(2);
+				lpTitle.bottomMargin = XinHuaApplication.dip2px(2);
+				lpTitle.rightMargin = XinHuaApplication.dip2px(2);
 				lpTitle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 				tvTitle.setLayoutParams(lpTitle);
 			}
@@ -490,8 +490,8 @@ public class SubPageContentAdapter extends BaseAdapter{
 				if(i >= 3)
 					break;
 				ImageView imgView = new ImageView(mContext);
-				lp = new LinearLayout.LayoutParams(((XinHuaApplication.SCREEN_WIDTH - XinHuaApplication.dip2px((float)60) - 20)/3 ) ,  (XinHuaApplication.SCREEN_WIDTH - 100)*1/5);
-				lp.leftMargin = XinHuaApplication.dip2px((float)10);
+				lp = new LinearLayout.LayoutParams(((XinHuaApplication.SCREEN_WIDTH - XinHuaApplication.dip2px(60) - 20)/3 ) ,  (XinHuaApplication.SCREEN_WIDTH - 100)*1/5);
+				lp.leftMargin = XinHuaApplication.dip2px(10);
 				imgView.setScaleType(ScaleType.CENTER_CROP);
 				XinHuaApplication.imageLoader.displayImage(newsItem.strNewsThumb[i], imgView, options);
 				imgView.setLayoutParams(lp);
@@ -506,9 +506,9 @@ public class SubPageContentAdapter extends BaseAdapter{
 			
 			linearNewsAbstract = (LinearLayout) convertView.findViewById(R.id.gov_main_content_open_list_item_news_abstract);
 			lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = XinHuaApplication.dip2px((float)10);
-			lp.topMargin = XinHuaApplication.dip2px((float)10);
-			lp.bottomMargin = XinHuaApplication.dip2px((float)10);
+			lp.leftMargin = XinHuaApplication.dip2px(10);
+			lp.topMargin = XinHuaApplication.dip2px(10);
+			lp.bottomMargin = XinHuaApplication.dip2px(10);
 			linearNewsAbstract.setLayoutParams(lp);
 			
 			tvTitle = (TextView) convertView.findViewById(R.id.gov_main_content_open_list_item_title);
@@ -525,10 +525,10 @@ public class SubPageContentAdapter extends BaseAdapter{
 		// under the previous one and keep their divider line.
 		if(bIsFirst){
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = XinHuaApplication.dip2px((float)10);
-			lp.rightMargin = XinHuaApplication.dip2px((float)10);
-			lp.topMargin = XinHuaApplication.dip2px((float)10);
-			View contentView = (View) convertView.findViewById(R.id.gov_main_content_open_list_item_content);
+			lp.leftMargin = XinHuaApplication.dip2px(10);
+			lp.rightMargin = XinHuaApplication.dip2px(10);
+			lp.topMargin = XinHuaApplication.dip2px(10);
+			View contentView = convertView.findViewById(R.id.gov_main_content_open_list_item_content);
 			contentView.setLayoutParams(lp);
 			
 			View divider = convertView.findViewById(R.id.gov_main_content_open_list_item_divider);
@@ -537,14 +537,14 @@ public class SubPageContentAdapter extends BaseAdapter{
 		else
 		{
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = XinHuaApplication.dip2px((float)10);
-			lp.rightMargin = XinHuaApplication.dip2px((float)10);
-			View contentView = (View) convertView.findViewById(R.id.gov_main_content_open_list_item_content);
+			lp.leftMargin = XinHuaApplication.dip2px(10);
+			lp.rightMargin = XinHuaApplication.dip2px(10);
+			View contentView = convertView.findViewById(R.id.gov_main_content_open_list_item_content);
 			contentView.setLayoutParams(lp);
 		}
 		
 		View view= new View(mContext);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, XinHuaApplication.dip2px((float)1.5));
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, XinHuaApplication.dip2px(1.5f));
 		view.setLayoutParams(lp);
 		view.setBackgroundColor(mContext.getResources().getColor(R.color.app_divider));
 		return convertView;
