@@ -254,9 +254,8 @@ public class SubPageContentAdapter extends BaseAdapter{
 				lpTitle.topMargin = XinHuaApplication.dip2px(2);
 				lpTitle.bottomMargin = XinHuaApplication.dip2px(2);
 				lpTitle.rightMargin = XinHuaApplication.dip2px(2);
-				// In RelativeLayout, -1 is the value of RelativeLayout.TRUE, so this pins the
-				// title to the bottom edge of the parent.
-				lpTitle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				// Pins the title to the bottom edge of the parent.
+				lpTitle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				tvTitle.setLayoutParams(lpTitle);
 				
 			}
@@ -300,7 +299,7 @@ public class SubPageContentAdapter extends BaseAdapter{
 				lpTitle.topMargin = XinHuaApplication.dip2px(2);
 				lpTitle.bottomMargin = XinHuaApplication.dip2px(2);
 				lpTitle.rightMargin = XinHuaApplication.dip2px(2);
-				lpTitle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				lpTitle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				tvTitle.setLayoutParams(lpTitle);
 			}
 			break;
@@ -434,7 +433,7 @@ public class SubPageContentAdapter extends BaseAdapter{
 				lpTitle.topMargin = XinHuaApplication.dip2px(2);
 				lpTitle.bottomMargin = XinHuaApplication.dip2px(2);
 				lpTitle.rightMargin = XinHuaApplication.dip2px(2);
-				lpTitle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				lpTitle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				tvTitle.setLayoutParams(lpTitle);
 			}
 			
@@ -477,7 +476,7 @@ public class SubPageContentAdapter extends BaseAdapter{
 				lpTitle.topMargin = XinHuaApplication.dip2px(2);
 				lpTitle.bottomMargin = XinHuaApplication.dip2px(2);
 				lpTitle.rightMargin = XinHuaApplication.dip2px(2);
-				lpTitle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				lpTitle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				tvTitle.setLayoutParams(lpTitle);
 			}
 			break;
