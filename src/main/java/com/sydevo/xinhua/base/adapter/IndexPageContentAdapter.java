@@ -220,10 +220,10 @@ public class IndexPageContentAdapter extends BaseAdapter {
                 ImageView imgNewsThumb = (ImageView) convertView.findViewById(R.id.gov_main_content_open_list_item_img);
                 imgNewsThumb.setVisibility(View.GONE);
                 LinearLayout linearNewsAbstract = (LinearLayout) convertView.findViewById(R.id.gov_main_content_open_list_item_news_abstract);
-                // -2 is WRAP_CONTENT. With the thumbnail hidden, the text block gets the 10dp
+                // With the thumbnail hidden, the text block gets the 10dp
                 // margins the image would otherwise have provided.
                 LinearLayout.LayoutParams lp = new LinearLayout
-                        .LayoutParams(-2, -2);
+                        .LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.leftMargin = XinHuaApplication.dip2px(10);
                 lp.topMargin = XinHuaApplication.dip2px(10);
                 lp.bottomMargin = XinHuaApplication.dip2px(10);
@@ -384,8 +384,8 @@ public class IndexPageContentAdapter extends BaseAdapter {
                 LinearLayout linearNewsAbstract = (LinearLayout) convertView.findViewById(R.id.gov_main_content_open_list_item_news_abstract);
                 LinearLayout.LayoutParams lp = new LinearLayout
                         .LayoutParams(
-                        -2,
-                        -2);
+                        LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.leftMargin = XinHuaApplication.dip2px(10);
                 lp.topMargin = XinHuaApplication.dip2px(10);
                 lp.bottomMargin = XinHuaApplication.dip2px(10);
@@ -469,8 +469,8 @@ public class IndexPageContentAdapter extends BaseAdapter {
                 LinearLayout linearNewsAbstract = (LinearLayout) convertView.findViewById(R.id.gov_main_content_open_list_item_news_abstract);
                 LinearLayout.LayoutParams lp = new LinearLayout
                         .LayoutParams(
-                        -2,
-                        -2);
+                        LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.leftMargin = XinHuaApplication.dip2px(10);
                 lp.topMargin = XinHuaApplication.dip2px(10);
                 lp.bottomMargin = XinHuaApplication.dip2px(10);
@@ -618,7 +618,7 @@ public class IndexPageContentAdapter extends BaseAdapter {
                 imgNewsThumb.setVisibility(View.GONE);
                 LinearLayout linearNewsAbstract = (LinearLayout) convertView.findViewById(R.id.gov_main_content_open_list_item_news_abstract);
                 LinearLayout.LayoutParams lp = new LinearLayout
-                        .LayoutParams(-2, -2);
+                        .LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.leftMargin = XinHuaApplication.dip2px(10);
                 lp.topMargin = XinHuaApplication.dip2px(10);
                 lp.bottomMargin = XinHuaApplication.dip2px(10);
