@@ -447,14 +447,14 @@ public class IndexPageContentAdapter extends BaseAdapter {
      * iNewsIndex is the news index, not the list position.
      */
     private Boolean checkIsFirst(int iNewsIndex, NewsItemDataStruct newsItem) {
-        Boolean b;
+        Boolean bIsFirst;
         if (iNewsIndex == 0) {
-            b = true;
+            bIsFirst = true;
         } else {
             NewsItemDataStruct lastNewsItem = govData.getNewsItemData(iNewsIndex - 1);
-            b = lastNewsItem.iGroup != newsItem.iGroup;
+            bIsFirst = lastNewsItem.iGroup != newsItem.iGroup;
         }
-        return b;
+        return bIsFirst;
     }
 
     private View renderGroupView(View convertView, NewsItemDataStruct newsItem, int iNewsIndex) {
