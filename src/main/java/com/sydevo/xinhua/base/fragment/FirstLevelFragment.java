@@ -128,32 +128,25 @@ public class FirstLevelFragment extends Fragment {
 					// "channel".
 					if (iType==0){
 						String strUrl=jsonSecondObject.getString("url");
-						SubChannelDataStruct sSubItem=new SubChannelDataStruct(strTitle, 0, strUrl);
-						sItem[j]=sSubItem;
+						sItem[j]=new SubChannelDataStruct(strTitle, 0, strUrl);
 					} else if (iType==1){
 						int iChannelId=jsonSecondObject.getInt("channel");
-						SubChannelDataStruct sSubItem=new SubChannelDataStruct(strTitle, 1, iChannelId);
-						sItem[j]=sSubItem;
+						sItem[j]=new SubChannelDataStruct(strTitle, 1, iChannelId);
 					} else if (iType==2){
 						int iChannelId=jsonSecondObject.getInt("channel");
-						SubChannelDataStruct sSubItem=new SubChannelDataStruct(strTitle, 2, iChannelId);
-						sItem[j]=sSubItem;
+						sItem[j]=new SubChannelDataStruct(strTitle, 2, iChannelId);
 					} else if (iType==3){
 						int iChannelId=jsonSecondObject.getInt("channel");
-						SubChannelDataStruct sSubItem=new SubChannelDataStruct(strTitle, 3, iChannelId);
-						sItem[j]=sSubItem;
+						sItem[j]=new SubChannelDataStruct(strTitle, 3, iChannelId);
 					} else if (iType==4){
 						int iChannelId=jsonSecondObject.getInt("channel");
-						SubChannelDataStruct sSubItem=new SubChannelDataStruct(strTitle, 4, iChannelId);
-						sItem[j]=sSubItem;
+						sItem[j]=new SubChannelDataStruct(strTitle, 4, iChannelId);
 					} else if (iType==5){
 						String strFeedType=jsonSecondObject.getString("url");
-						SubChannelDataStruct sSubItem=new SubChannelDataStruct(strTitle, 5, strFeedType);
-						sItem[j]=sSubItem;
+						sItem[j]=new SubChannelDataStruct(strTitle, 5, strFeedType);
 					} else if (iType==6) {
 						int iChannelId=jsonSecondObject.getInt("channel");
-						SubChannelDataStruct sSubItem=new SubChannelDataStruct(strTitle, 6, iChannelId);
-						sItem[j]=sSubItem;
+						sItem[j]=new SubChannelDataStruct(strTitle, 6, iChannelId);
 					}
 				}
 
