@@ -107,10 +107,10 @@ public class ArticleViewFragment extends Fragment {
 	//获取新闻数据的回调
 	private INotifyNewsDetail getNewsDetail=new INotifyNewsDetail() {
 		@Override
-		public void notifyChange(NewsDetailDataStruct newsDetail, int iShowType) {
-			// Only show type 1 with a non-null detail counts as success; anything else puts the
+		public void notifyChange(NewsDetailDataStruct newsDetail, int resultCode) {
+			// Only result code 1 with a non-null detail counts as success; anything else puts the
 			// progress view into its retry state.
-			if ((iShowType!=1)||newsDetail==null){
+			if ((resultCode!=1)||newsDetail==null){
 				pgLoad.loadError();
 			} else{
 				pgLoad.loadSuccess();

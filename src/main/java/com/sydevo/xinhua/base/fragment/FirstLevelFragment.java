@@ -366,10 +366,10 @@ public class FirstLevelFragment extends Fragment {
 
 	private INotifyGovOpen notifySubDataListener=new INotifyGovOpen() {
 		@Override
-		public void notifyChange(SubPageContentDataStruct lMessage, int iShowType) {
-			// Only show type 1 with a non-null result counts as success; otherwise the retry state
+		public void notifyChange(SubPageContentDataStruct lMessage, int resultCode) {
+			// Only result code 1 with a non-null result counts as success; otherwise the retry state
 			// calls loadBannerData again.
-			if (iShowType!=1||lMessage==null){
+			if (resultCode!=1||lMessage==null){
 				bannerProgress.loadError();
 			} else{
 				List<BannerImageDataStruct> lBannerData=lMessage.getBannerData();
