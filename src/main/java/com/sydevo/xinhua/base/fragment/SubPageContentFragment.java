@@ -28,6 +28,7 @@ import com.sydevo.xinhua.newsdetail.activity.TextNewsDetailActivity;
 import com.sydevo.xinhua.newsdetail.activity.WebNewsDetailActivity;
 import com.sydevo.xinhua.ui.ProgressView;
 import com.sydevo.xinhua.ui.XListView;
+import com.sydevo.xinhua.utils.Constants;
 
 /**
  * One page of a sub-channel's list, loaded page by page and opening child channels or news details
@@ -144,12 +145,12 @@ public class SubPageContentFragment extends Fragment {
 		
 		//判断并且执行更新
 		if(iType==0){
-			if(lMessage.getNewsCount() < 20) {
+			if(lMessage.getNewsCount() < Constants.PAGE_SIZE) {
 				lvContent.setNoMoreData();
 				lvContent.setPullLoadEnable(false);
 			}
 		}else if(iType==1){
-			if(lMessage.getChildCount() < 20) {
+			if(lMessage.getChildCount() < Constants.PAGE_SIZE) {
 				lvContent.setNoMoreData();
 				lvContent.setPullLoadEnable(false);
 			}
@@ -280,7 +281,7 @@ public class SubPageContentFragment extends Fragment {
 				} else {
 					lPageDetailData.add(lMessage);
 					pageAdapter.notifyDataSetChanged();
-					if(lMessage.getNewsCount() < 20) {
+					if(lMessage.getNewsCount() < Constants.PAGE_SIZE) {
 						lvContent.setNoMoreData();
 						lvContent.setPullLoadEnable(false);
 					}
