@@ -168,11 +168,11 @@ public class SubPageContentFragment extends Fragment {
 				if(iIndex < 1 + (lPageDetailData.hasBanner() ? 1 : 0) + lPageDetailData.getChildCount()) {
 					//子栏目
 					ChildItemDataStruct childItem = lPageDetailData.getChildItem(iIndex - (lPageDetailData.hasBanner() ? 1 : 0) - 1);
-					Intent intent2 = new Intent();
-					intent2.setClass(mContext, SubPageContentActivity.class);
-					intent2.putExtra("title", childItem.strImageTitle);
-					intent2.putExtra("channel", childItem.iChannelId);
-					startActivity(intent2);
+					Intent intent = new Intent();
+					intent.setClass(mContext, SubPageContentActivity.class);
+					intent.putExtra("title", childItem.strImageTitle);
+					intent.putExtra("channel", childItem.iChannelId);
+					startActivity(intent);
 					((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				} else {
 					NewsItemDataStruct newsItem = lPageDetailData.getNewsItemData(iIndex - (lPageDetailData.hasBanner() ? 1 : 0) - lPageDetailData.getChildCount() - 1);
@@ -191,29 +191,29 @@ public class SubPageContentFragment extends Fragment {
 						((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 						break;
 					case 2:	//视频新闻
-						Intent it = new Intent(Intent.ACTION_VIEW);
+						Intent videoIntent = new Intent(Intent.ACTION_VIEW);
 				        Uri videoUri = Uri.parse(newsItem.strVideoUrl);
-				        it.setDataAndType(videoUri , "video/*");
-				        startActivity(it);
+				        videoIntent.setDataAndType(videoUri , "video/*");
+				        startActivity(videoIntent);
 				        ((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 						break;
 					case 3:	//外链新闻
-						Intent intent3 = new Intent();
-						intent3.setClass(mContext, WebNewsDetailActivity.class);
-						intent3.putExtra("url", newsItem.strLinkUrl);
-						startActivity(intent3);
+						Intent webIntent = new Intent();
+						webIntent.setClass(mContext, WebNewsDetailActivity.class);
+						webIntent.putExtra("url", newsItem.strLinkUrl);
+						startActivity(webIntent);
 						((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 						break;
 					case 4:	//图集新闻
-						Intent intent4 = new Intent();
-						intent4.setClass(mContext, AlbumNewsDetailActivity.class);
-						intent4.putExtra("comment", lPageDetailData.bComment);
-						intent4.putExtra("articleId", newsItem.iArticleId);
-						intent4.putExtra("channelId", iChannleId);
+						Intent albumIntent = new Intent();
+						albumIntent.setClass(mContext, AlbumNewsDetailActivity.class);
+						albumIntent.putExtra("comment", lPageDetailData.bComment);
+						albumIntent.putExtra("articleId", newsItem.iArticleId);
+						albumIntent.putExtra("channelId", iChannleId);
 						// Uses the first thumbnail, or an empty string when there is none.
-						intent4.putExtra("thumb", ((newsItem.strNewsThumb != null && newsItem.strNewsThumb.length > 0) ? newsItem.strNewsThumb[0] : ""));
-						intent4.putExtra("newsinfo", new NewsCacheItemDataStruct(iChannleId, newsItem.iArticleId, newsItem.iType, newsItem.strTitle, newsItem.strDescription, newsItem.strNewsThumbUrl, newsItem.strNewsThumb));
-						startActivity(intent4);
+						albumIntent.putExtra("thumb", ((newsItem.strNewsThumb != null && newsItem.strNewsThumb.length > 0) ? newsItem.strNewsThumb[0] : ""));
+						albumIntent.putExtra("newsinfo", new NewsCacheItemDataStruct(iChannleId, newsItem.iArticleId, newsItem.iType, newsItem.strTitle, newsItem.strDescription, newsItem.strNewsThumbUrl, newsItem.strNewsThumb));
+						startActivity(albumIntent);
 						((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 						break;
 					}
