@@ -128,32 +128,25 @@ public class FirstLevelFragment extends Fragment {
 					// "channel".
 					if (iType==0){
 						String strUrl=jsonSecondObject.getString("url");
-						SubChannelDataStruct sSubItem=new SubChannelDataStruct(strTitle, 0, strUrl);
-						sItem[j]=sSubItem;
+						sItem[j]=new SubChannelDataStruct(strTitle, 0, strUrl);
 					} else if (iType==1){
 						int iChannelId=jsonSecondObject.getInt("channel");
-						SubChannelDataStruct sSubItem=new SubChannelDataStruct(strTitle, 1, iChannelId);
-						sItem[j]=sSubItem;
+						sItem[j]=new SubChannelDataStruct(strTitle, 1, iChannelId);
 					} else if (iType==2){
 						int iChannelId=jsonSecondObject.getInt("channel");
-						SubChannelDataStruct sSubItem=new SubChannelDataStruct(strTitle, 2, iChannelId);
-						sItem[j]=sSubItem;
+						sItem[j]=new SubChannelDataStruct(strTitle, 2, iChannelId);
 					} else if (iType==3){
 						int iChannelId=jsonSecondObject.getInt("channel");
-						SubChannelDataStruct sSubItem=new SubChannelDataStruct(strTitle, 3, iChannelId);
-						sItem[j]=sSubItem;
+						sItem[j]=new SubChannelDataStruct(strTitle, 3, iChannelId);
 					} else if (iType==4){
 						int iChannelId=jsonSecondObject.getInt("channel");
-						SubChannelDataStruct sSubItem=new SubChannelDataStruct(strTitle, 4, iChannelId);
-						sItem[j]=sSubItem;
+						sItem[j]=new SubChannelDataStruct(strTitle, 4, iChannelId);
 					} else if (iType==5){
 						String strFeedType=jsonSecondObject.getString("url");
-						SubChannelDataStruct sSubItem=new SubChannelDataStruct(strTitle, 5, strFeedType);
-						sItem[j]=sSubItem;
+						sItem[j]=new SubChannelDataStruct(strTitle, 5, strFeedType);
 					} else if (iType==6) {
 						int iChannelId=jsonSecondObject.getInt("channel");
-						SubChannelDataStruct sSubItem=new SubChannelDataStruct(strTitle, 6, iChannelId);
-						sItem[j]=sSubItem;
+						sItem[j]=new SubChannelDataStruct(strTitle, 6, iChannelId);
 					}
 				}
 
@@ -373,10 +366,10 @@ public class FirstLevelFragment extends Fragment {
 
 	private INotifyGovOpen notifySubDataListener=new INotifyGovOpen() {
 		@Override
-		public void notifyChange(SubPageContentDataStruct lMessage, int iShowType) {
-			// Only show type 1 with a non-null result counts as success; otherwise the retry state
+		public void notifyChange(SubPageContentDataStruct lMessage, int resultCode) {
+			// Only result code 1 with a non-null result counts as success; otherwise the retry state
 			// calls loadBannerData again.
-			if (iShowType!=1||lMessage==null){
+			if (resultCode!=1||lMessage==null){
 				bannerProgress.loadError();
 			} else{
 				List<BannerImageDataStruct> lBannerData=lMessage.getBannerData();
