@@ -27,7 +27,7 @@ import com.sydevo.xinhua.ui.ScrollImageView;
 public class IndexPageContentAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private SubPageContentDataStruct govData;
+    private SubPageContentDataStruct pageData;
     private int iBannerCount;//具备轮播图数量
     private int iChildCount;//具备子栏目数量
     private int iArticleCount;//文章数量
@@ -36,10 +36,10 @@ public class IndexPageContentAdapter extends BaseAdapter {
     private DisplayImageOptions options;
     private Boolean bGrid = false;
 
-    public IndexPageContentAdapter(Context context, int iChannelId, SubPageContentDataStruct govData) {
+    public IndexPageContentAdapter(Context context, int iChannelId, SubPageContentDataStruct pageData) {
         mInflater = LayoutInflater.from(context);
         this.iChannelId = iChannelId;
-        this.govData = govData;
+        this.pageData = pageData;
         mContext = context;
         // The placeholder is shown while loading, for an empty URI, and when loading fails. Images
         // are cached both in memory and on disk.
@@ -52,12 +52,12 @@ public class IndexPageContentAdapter extends BaseAdapter {
                 .showImageForEmptyUri(R.drawable.news_place_holder)
                 .showImageOnFail(R.drawable.news_place_holder)
                 .build();
-        // These counts are read once here, so govData's banner, child and news totals must not
+        // These counts are read once here, so pageData's banner, child and news totals must not
         // change while this adapter is in use. getType splits positions by these snapshots while
-        // getCount reads govData live.
-        iBannerCount = govData.hasBanner() ? 1 : 0;
-        iChildCount = govData.getChildCount();
-        iArticleCount = govData.getNewsCount();
+        // getCount reads pageData live.
+        iBannerCount = pageData.hasBanner() ? 1 : 0;
+        iChildCount = pageData.getChildCount();
+        iArticleCount = pageData.getNewsCount();
     }
 
     /**
@@ -71,9 +71,9 @@ public class IndexPageContentAdapter extends BaseAdapter {
     @Override
     //size
     public int getCount() {
-        // The row count comes straight from govData. It must equal banner plus channel plus news
+        // The row count comes straight from pageData. It must equal banner plus channel plus news
         // rows for getType's index mapping to stay in range.
-        return govData.getCount();
+        return pageData.getCount();
     }
 
     @Override
@@ -99,9 +99,9 @@ public class IndexPageContentAdapter extends BaseAdapter {
         } else if (position < iBannerCount + iChildCount) {
             type = 1;//Channel
         } else {
-            // Positions past the banner and channel rows must land inside govData's news list, so
+            // Positions past the banner and channel rows must land inside pageData's news list, so
             // getCount has to cover no more rows than that.
-            NewsItemDataStruct newsGroupItem = govData.getNewsItemData(position - iBannerCount - iChildCount);
+            NewsItemDataStruct newsGroupItem = pageData.getNewsItemData(position - iBannerCount - iChildCount);
             if (newsGroupItem.iGroup == 0) {
                 type = 2;//SingleItem
             } else {
@@ -129,15 +129,15 @@ public class IndexPageContentAdapter extends BaseAdapter {
             scrollImage.showContent(
                     XinHuaApplication.SCREEN_WIDTH,
                     iChannelId,
-                    govData.getBannerData(),
-                    govData.bComment
+                    pageData.getBannerData(),
+                    pageData.bComment
             );
         } else if (iType == 1) {
             if (!bGrid) {
                 view = mInflater.inflate(R.layout.sub_page_content_list_item_channel, null);
                 // Channel rows start right after the banner row, so the child index is the
                 // position minus iBannerCount.
-                ChildItemDataStruct childItem = govData.getChildItem(position - iBannerCount);
+                ChildItemDataStruct childItem = pageData.getChildItem(position - iBannerCount);
                 ImageView imgChildThumb = (ImageView) view.findViewById(R.id.sub_page_content_list_item_channel_img);
                 TextView tvChildTitle = (TextView) view.findViewById(R.id.sub_page_content_list_item_channel_title);
 
@@ -158,7 +158,7 @@ public class IndexPageContentAdapter extends BaseAdapter {
                 );
             } else {
                 view = mInflater.inflate(R.layout.sub_page_content_list_item_channel_grid, null);
-                ChildItemDataStruct childItem = govData.getChildItem(position - iBannerCount);
+                ChildItemDataStruct childItem = pageData.getChildItem(position - iBannerCount);
                 ImageView imgChildThumb = (ImageView) view.findViewById(R.id.sub_page_content_list_item_channel_img);
                 TextView tvChildTitle = (TextView) view.findViewById(R.id.sub_page_content_list_item_channel_title);
 
@@ -186,7 +186,7 @@ public class IndexPageContentAdapter extends BaseAdapter {
                     // (position - iBannerCount), not the list position, and it is always in place
                     // before any click can arrive.
                     int iIndex = (Integer) v.getTag();
-                    ChildItemDataStruct childItem = govData.getChildItem(iIndex);
+                    ChildItemDataStruct childItem = pageData.getChildItem(iIndex);
                     Intent intent = new Intent();
                     intent.setClass(mContext, SubPageContentActivity.class);
                     intent.putExtra("title", childItem.strImageTitle);
@@ -201,10 +201,10 @@ public class IndexPageContentAdapter extends BaseAdapter {
             );
         } else if (iType == 2) {
             // The news index skips the banner and channel rows that come before it.
-            NewsItemDataStruct newsItem = govData.getNewsItemData(position - iBannerCount - iChildCount);
+            NewsItemDataStruct newsItem = pageData.getNewsItemData(position - iBannerCount - iChildCount);
             view = renderSingleNewsItem(convertView, newsItem);
         } else {
-            NewsItemDataStruct newsItem = govData.getNewsItemData(position - iBannerCount - iChildCount);
+            NewsItemDataStruct newsItem = pageData.getNewsItemData(position - iBannerCount - iChildCount);
             // The news index, not the position, is passed on so that checkIsFirst can look up the
             // item before it in the news list.
             view = renderGroupView(convertView, newsItem, position - iBannerCount - iChildCount);
@@ -451,7 +451,7 @@ public class IndexPageContentAdapter extends BaseAdapter {
         if (iNewsIndex == 0) {
             bIsFirst = true;
         } else {
-            NewsItemDataStruct lastNewsItem = govData.getNewsItemData(iNewsIndex - 1);
+            NewsItemDataStruct lastNewsItem = pageData.getNewsItemData(iNewsIndex - 1);
             bIsFirst = lastNewsItem.iGroup != newsItem.iGroup;
         }
         return bIsFirst;

@@ -28,7 +28,7 @@ public class SubPageContentAdapter extends BaseAdapter{
     private DisplayImageOptions options;
 	private LayoutInflater mInflater;
 	private int iChannelId;
-	private SubPageContentDataStruct govData;
+	private SubPageContentDataStruct pageData;
 	private Context mContext;
 	private int iBannerCount = 0;
 	private int iChildCount = 0;
@@ -44,11 +44,11 @@ public class SubPageContentAdapter extends BaseAdapter{
 		this.bGrid = bGrid;
 	}
 	
-	public SubPageContentAdapter(Context context, int iChannelId, SubPageContentDataStruct govData){
+	public SubPageContentAdapter(Context context, int iChannelId, SubPageContentDataStruct pageData){
 		mInflater = LayoutInflater.from(context);
 		
 		this.iChannelId = iChannelId;
-		this.govData = govData;
+		this.pageData = pageData;
 		mContext = context;
 		
 		// The same placeholder is shown while loading, for an empty URI and on failure. Images are
@@ -59,23 +59,23 @@ public class SubPageContentAdapter extends BaseAdapter{
 													.showImageOnFail(R.drawable.news_place_holder).build();
 		
 		// The counts are read once at construction, and getType and getView index with them. If
-		// govData changes later, those indexes no longer line up with it.
-		if(!govData.hasBanner())
+		// pageData changes later, those indexes no longer line up with it.
+		if(!pageData.hasBanner())
 			iBannerCount = 0;
 		else
 			iBannerCount = 1;
 		
-		iChildCount = govData.getChildCount();
-		iArticleCount = govData.getNewsCount();
+		iChildCount = pageData.getChildCount();
+		iArticleCount = pageData.getNewsCount();
 	}
 
 	/**
-	 * govData.getCount() must equal iBannerCount + iChildCount + iArticleCount. Otherwise getType
+	 * pageData.getCount() must equal iBannerCount + iChildCount + iArticleCount. Otherwise getType
 	 * asks getNewsItemData for an index past the end.
 	 */
 	@Override
 	public int getCount() {
-		return govData.getCount();
+		return pageData.getCount();
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class SubPageContentAdapter extends BaseAdapter{
 		else{
 			// Any news item with iGroup 0 is a plain row. A non-zero iGroup marks a member of a
 			// group, which is drawn as a card by renderGroupView.
-			NewsItemDataStruct newsGroupItem = govData.getNewsItemData(position - iBannerCount - iChildCount);
+			NewsItemDataStruct newsGroupItem = pageData.getNewsItemData(position - iBannerCount - iChildCount);
 			if(newsGroupItem.iGroup == 0)
 				iType = 2;
 			else
@@ -121,12 +121,12 @@ public class SubPageContentAdapter extends BaseAdapter{
 			ScrollImageView scrollImage = (ScrollImageView) view.findViewById(R.id.gov_main_content_open_list_header_img_scroll);
 			// The single banner row receives all of the banner data and shows it in a scrolling
 			// image view sized to the screen width.
-			scrollImage.showContent(XinHuaApplication.SCREEN_WIDTH, iChannelId, govData.getBannerData(), govData.bComment);
+			scrollImage.showContent(XinHuaApplication.SCREEN_WIDTH, iChannelId, pageData.getBannerData(), pageData.bComment);
 		}
 		else if(iType == 1){
 			if(!bGrid){
 				view = mInflater.inflate(R.layout.sub_page_content_list_item_channel, null);
-				ChildItemDataStruct childItem = govData.getChildItem(position - iBannerCount);
+				ChildItemDataStruct childItem = pageData.getChildItem(position - iBannerCount);
 				ImageView imgChildThumb = (ImageView) view.findViewById(R.id.sub_page_content_list_item_channel_img);
 				TextView tvChildTitle = (TextView) view.findViewById(R.id.sub_page_content_list_item_channel_title);
 				XinHuaApplication.imageLoader.displayImage(childItem.strImageUrl, imgChildThumb, options);
@@ -140,7 +140,7 @@ public class SubPageContentAdapter extends BaseAdapter{
 			}
 			else{
 				view = mInflater.inflate(R.layout.sub_page_content_list_item_channel_grid, null);
-				ChildItemDataStruct childItem = govData.getChildItem(position - iBannerCount);
+				ChildItemDataStruct childItem = pageData.getChildItem(position - iBannerCount);
 				ImageView imgChildThumb = (ImageView) view.findViewById(R.id.sub_page_content_list_item_channel_img);
 				TextView tvChildTitle = (TextView) view.findViewById(R.id.sub_page_content_list_item_channel_title);
 				XinHuaApplication.imageLoader.displayImage(childItem.strImageUrl, imgChildThumb, options);
@@ -159,7 +159,7 @@ public class SubPageContentAdapter extends BaseAdapter{
 					// The tag set after inflation holds the child index, not the list position. It
 					// is read back here so the click opens the row that was actually tapped.
 					int iIndex = (Integer)v.getTag();
-					ChildItemDataStruct childItem = govData.getChildItem(iIndex);
+					ChildItemDataStruct childItem = pageData.getChildItem(iIndex);
 					Intent intent = new Intent();
 					intent.setClass(mContext, SubPageContentActivity.class);
 					intent.putExtra("title", childItem.strImageTitle);
@@ -173,10 +173,10 @@ public class SubPageContentAdapter extends BaseAdapter{
 			// straight to getChildItem.
 			view.setTag(position - iBannerCount);
 		}else if(iType == 2){
-			NewsItemDataStruct newsItem = govData.getNewsItemData(position - iBannerCount - iChildCount);
+			NewsItemDataStruct newsItem = pageData.getNewsItemData(position - iBannerCount - iChildCount);
 			view = renderSingleNewsItem(convertView, newsItem);
 		}else{
-			NewsItemDataStruct newsItem = govData.getNewsItemData(position - iBannerCount - iChildCount);
+			NewsItemDataStruct newsItem = pageData.getNewsItemData(position - iBannerCount - iChildCount);
 			view = renderGroupView(convertView, newsItem, position - iBannerCount - iChildCount);
 		}
 		
@@ -359,7 +359,7 @@ public class SubPageContentAdapter extends BaseAdapter{
 	private Boolean checkIsFirst(int iNewsIndex, NewsItemDataStruct newsItem){
 		if(iNewsIndex == 0)
 			return true;
-		NewsItemDataStruct lastNewsItem = govData.getNewsItemData(iNewsIndex - 1);
+		NewsItemDataStruct lastNewsItem = pageData.getNewsItemData(iNewsIndex - 1);
 		if(lastNewsItem.iGroup == newsItem.iGroup)
 			return false;
 		return true;

@@ -18,24 +18,24 @@ import com.sydevo.xinhua.bean.NewsItemDataStruct;
 public class PeopleDetailListAdapter extends BaseAdapter{
 	private Context mContext;
 	private LayoutInflater mInflater;
-	private SubPageContentDataStruct govData;
+	private SubPageContentDataStruct pageData;
 	
-	public PeopleDetailListAdapter(Context context, SubPageContentDataStruct govData){
+	public PeopleDetailListAdapter(Context context, SubPageContentDataStruct pageData){
 		this.mContext = context;
 		this.mInflater = LayoutInflater.from(this.mContext);
-		this.govData = govData;
+		this.pageData = pageData;
 	}
 
 	@Override
 	public int getCount() {
 		// The row count follows the struct, so items appended to it appear after
 		// notifyDataSetChanged.
-		return govData.getNewsCount();
+		return pageData.getNewsCount();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return govData.getNewsItemData(position);
+		return pageData.getNewsItemData(position);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class PeopleDetailListAdapter extends BaseAdapter{
 		TextView tvTitle = (TextView) convertView.findViewById(R.id.people_detail_content_list_item_title);
 		TextView tvDesc = (TextView) convertView.findViewById(R.id.people_detail_content_list_item_desc);
 		
-	    NewsItemDataStruct newsItem = govData.getNewsItemData(position);
+	    NewsItemDataStruct newsItem = pageData.getNewsItemData(position);
 		tvTitle.setText(newsItem.strTitle);
 		tvDesc.setText(newsItem.strDescription);
 
