@@ -333,9 +333,9 @@ public class IndexPageContentFragment extends Fragment {
 		// The request uses the current page number, which changes only after a non-empty
 		// successful reply.
 		bLoading = true;
-		IndexPageContentDetailTask gvTask = new IndexPageContentDetailTask(
+		IndexPageContentDetailTask pageTask = new IndexPageContentDetailTask(
 				notifySubDataListener, iPage, iChannleId);
-		gvTask.execute();
+		pageTask.execute();
 	}
 
 	private INotifyGovOpen notifySubDataListener = new INotifyGovOpen() {

@@ -255,8 +255,8 @@ public class FirstLevelFragment extends Fragment {
 	private void loadBannerData(){
 		// No request is made when there is no banner channel.
 		if (iBannerChannel!=0){
-			SubPageContentDetailTask gvTask=new SubPageContentDetailTask(notifySubDataListener, 0,iBannerChannel);
-			gvTask.execute();
+			SubPageContentDetailTask pageTask=new SubPageContentDetailTask(notifySubDataListener, 0,iBannerChannel);
+			pageTask.execute();
 		}
 	}
 

@@ -125,14 +125,14 @@ public class SubPageContentFragment extends Fragment {
 	 */
 	private void loadSubPageData() {
 		bLoading = true;
-		SubPageContentDetailTask gvTask = new SubPageContentDetailTask(notifySubDataListener, iPage, iChannleId);
-		gvTask.execute();
+		SubPageContentDetailTask pageTask = new SubPageContentDetailTask(notifySubDataListener, iPage, iChannleId);
+		pageTask.execute();
 	}
 	
 	private void loadMoreSubPageData() {
 		bLoading = true;
-		SubPageContentDetailTask gvTask = new SubPageContentDetailTask(notifyLoadMoreListener, iPage, iChannleId);
-		gvTask.execute();
+		SubPageContentDetailTask pageTask = new SubPageContentDetailTask(notifyLoadMoreListener, iPage, iChannleId);
+		pageTask.execute();
 	}
 	
 	private void renderListView(SubPageContentDataStruct lMessage) {

@@ -127,15 +127,15 @@ public class PeopleDetailContentActivity extends BaseActivity {
     private void loadSubPageData(){
 		bLoading = true;
 		
-		SubPageContentDetailTask gvTask = new SubPageContentDetailTask(notifySubDataListener, iPage, iChannelId);
-		gvTask.execute();
+		SubPageContentDetailTask pageTask = new SubPageContentDetailTask(notifySubDataListener, iPage, iChannelId);
+		pageTask.execute();
 	}
     
 	private void loadMoreSubPageData(){
 		bLoading = true;
 		
-		SubPageContentDetailTask gvTask = new SubPageContentDetailTask(notifyLoadMoreListener, iPage, iChannelId);
-		gvTask.execute();
+		SubPageContentDetailTask pageTask = new SubPageContentDetailTask(notifyLoadMoreListener, iPage, iChannelId);
+		pageTask.execute();
 	}
 	
 	private INotifyGovOpen notifyLoadMoreListener = new INotifyGovOpen() {
